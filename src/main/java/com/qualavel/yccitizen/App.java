@@ -30,6 +30,13 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 服务器地址设置：系统属性 yccitizen.server（如本机的测试服务器 http://127.0.0.1:8080/）
+        String server = System.getProperty("yccitizen.server");
+        if (server != null) {
+            URL_NEW = server + "xzweb/";
+            URL_DOWN = server + "xzinterface/downService?action=";
+            URL_BASE = server + "xzinterface/TerminalService?action=";
+        }
     }
 
     private static ProgressDialog appLoading = null;

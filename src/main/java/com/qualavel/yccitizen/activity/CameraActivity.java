@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.Timer;
 
 /**
- * Opens camera 1 and runs face detection on each preview frame. Once a frontal face has held for
+ * Opens the front camera (camera 0 on a one-camera device) and runs face detection on each preview frame. Once a frontal face has held for
  * more than 1000 ms, it compresses that frame to JPEG and hands it to GetPhotoActivity.
  */
 @SuppressLint("SdCardPath")
@@ -109,7 +109,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 	public void surfaceCreated(SurfaceHolder holder) {
 
 		try {
-            camera = Camera.open(1);
+            camera = Camera.open(mOpenedCamera);
 		}
 		
 		catch (Exception e) {

@@ -32,9 +32,9 @@ public class ConvenienceActivity extends CommonActivity {
         lists.add(new ConvenienceBean(R.drawable.ic_action_express, "快递查询", "http://m.46644.com/express/?tpltype=qq"));
         lists.add(new ConvenienceBean(R.drawable.ic_action_plane, "机票预订", "http://flight.m.kuxun.cn/plane.html?fromid=Kqqliulanqi-S1520681-T1071221&utm_source=qqbrowser&utm_medium=keyword&utm_campaign=qqh5homepage"));
         lists.add(new ConvenienceBean(R.drawable.ic_action_bus, "公交查询", "http://m.46644.com/tool/transit/?tpltype=qq"));
-        lists.add(new ConvenienceBean(R.drawable.ic_action_train, "车票查询", "http://chaweizhang.eclicks.cn/webapp/index?appid=17"));
+        lists.add(new ConvenienceBean(R.drawable.ic_action_train, "车票查询", "http://dynamic.m.tuniu.com/train#p=16569"));
         lists.add(new ConvenienceBean(R.drawable.ic_action_movie, "热门电影", "https://movie.douban.com/"));
-        lists.add(new ConvenienceBean(R.drawable.ic_action_illegal, "交通违章", "http://dynamic.m.tuniu.com/train#p=16569"));
+        lists.add(new ConvenienceBean(R.drawable.ic_action_illegal, "交通违章", "http://chaweizhang.eclicks.cn/webapp/index?appid=17"));
         lists.add(new ConvenienceBean(R.drawable.ic_action_hotel, "酒店预定", "http://m.elong.com/?ref=qqbrowser_androidv5"));
         // The list must be filled before initView, because the adapter is built from it there.
         initView();

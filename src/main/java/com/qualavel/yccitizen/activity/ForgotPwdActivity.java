@@ -161,7 +161,7 @@ public class ForgotPwdActivity extends CommonActivity implements OnClickListener
 					toast = Toast.makeText(this, R.string.Two_passwords_are_not_consistent, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-				}else if(String.valueOf(vcode_edit.getText()).trim() == null){
+				}else if(String.valueOf(vcode_edit.getText()).trim().length()<=0){
 					toast = Toast.makeText(this, R.string.Verification_code_cannot_be_empty, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();

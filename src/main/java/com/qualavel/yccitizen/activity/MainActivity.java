@@ -387,7 +387,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     private void qrCodeTrans(String userid, final String transid, final String cachid) {
         if (App.User.isLogin) {
             if (App.User.userid.equals(userid)) {
-                this.QRCodeTransAddFlag(transid);
+                this.QRCodeTransAddFlag(cachid);
                 this.doTrans(transid, cachid);
                 return;
             }
@@ -398,7 +398,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         HttpClientUtils.post(App.URL("qryUserInfo"), params, new GetUserInfoResponse(this) {
             @Override
             public void successCallBack() {
-                MainActivity.this.QRCodeTransAddFlag(transid);
+                MainActivity.this.QRCodeTransAddFlag(cachid);
                 MainActivity.this.doTrans(transid, cachid);
             }
 

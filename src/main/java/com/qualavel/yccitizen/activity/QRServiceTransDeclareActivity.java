@@ -75,8 +75,6 @@ public class QRServiceTransDeclareActivity extends CommonActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_matter);
-        appTitle = (TextView) findViewById(R.id.action_title);
-        appTitle.setText(itemname+getString(R.string.List_of_applications));
         appBack = (ImageButton) findViewById(R.id.action_back);
         appBack.setOnClickListener(this);
         editText = (EditText) findViewById(R.id.onlinematter_uname);
@@ -91,6 +89,8 @@ public class QRServiceTransDeclareActivity extends CommonActivity implements Vie
         deptid = intent.getStringExtra("deptid");
         deptname = intent.getStringExtra("deptname");
         itemname = intent.getStringExtra("itemname");
+        appTitle = (TextView) findViewById(R.id.action_title);
+        appTitle.setText(itemname+getString(R.string.List_of_applications));
         transcode = intent.getStringExtra("transcode");
         cachid=intent.getStringExtra("cachid");
         //获取事项材料

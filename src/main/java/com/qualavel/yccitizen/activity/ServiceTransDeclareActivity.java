@@ -191,10 +191,10 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 		Log.i("__app__", "filepath:" + filepath + " - position:" + position);
 
 		// 判断之前是否已添加过
-		if (moidsPs.get(position) != null) {
-			Log.i("__app__", "要修改上传：" + moidsPs.get(position));
+		if (moidsPs.get(String.valueOf(position)) != null) {
+			Log.i("__app__", "要修改上传：" + moidsPs.get(String.valueOf(position)));
 
-			strParams.add(new String[] { "oid", moidsPs.get(position) });
+			strParams.add(new String[] { "oid", moidsPs.get(String.valueOf(position)) });
 			// An update sends only the existing material id as a form field.
 			uploadApiUrl = App.URL("updateMaterial");
 		} else {
@@ -245,7 +245,7 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 						// 服务器返回的ID结果
 						Log.i("__app__", "服务器返回：" + new String(result));
 
-						if (moidsPs.get(position) != null) {
+						if (moidsPs.get(String.valueOf(position)) != null) {
 							// 修改
 							if (Integer.parseInt(new String(result)) == 0) {
 								Log.i("__app__", "修改失败");

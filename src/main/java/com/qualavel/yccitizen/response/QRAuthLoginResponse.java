@@ -37,6 +37,7 @@ public abstract class QRAuthLoginResponse extends AsyncHttpResponseHandler {
 		switch(response){
 		case "1":
 			toast = Toast.makeText(context, "已授权该网站登录", Toast.LENGTH_SHORT);
+			this.successCallBack();
 			break;
 		case "-2":
 			toast = Toast.makeText(context, "对不起，授权失败！", Toast.LENGTH_SHORT);
