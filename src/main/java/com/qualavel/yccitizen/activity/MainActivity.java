@@ -230,7 +230,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     }
 
     public void changePassword(View v) {
-        startActivity(new Intent(MainActivity.this, ForgotPwdActivity.class));
+        startActivity(new Intent(MainActivity.this, PasswordActivity.class));
     }
 
     public void applyQuery(View v) {

@@ -116,7 +116,7 @@ public class ApplyQueryShowResponse extends AsyncHttpResponseHandler {
                     // Only the marker row goes through RichLinkText, so its anchor tag becomes a
                     // link.
                     if (bean.getName().equals("overfile")) {
-                        TextView v = viewHolder.getView(R.id.item_value);
+                        TextView v = (TextView) viewHolder.getView(R.id.item_value);
                         RichLinkText richText = new RichLinkText(context, v, bean.getValue());
 
                     } else {

@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.qualavel.yccitizen.App;
 import com.qualavel.yccitizen.R;
-import com.qualavel.yccitizen.activity.MainActivity;
 import com.qualavel.yccitizen.activity.PhotoActivity;
 import com.qualavel.yccitizen.activity.ValidateActivity;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -23,13 +22,10 @@ import org.json.JSONObject;
  */
 public class GetValidateStateResponse extends AsyncHttpResponseHandler {
 
-    private MainActivity activity;
     private Context context;
 
     public GetValidateStateResponse(Context context) {
         this.context = context;
-        // The context must be a MainActivity, or this cast throws.
-        this.activity = (MainActivity) context;
         App.loading(context);
     }
 

@@ -9,25 +9,25 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * Success only logs the body, and no callback is made.
+ * 扫码申报的操作记录 (Rest_ZTE!app_addRecord.do, key + userid + opration + cachid + transflag): the text "1" once
+ * recorded, "0" or "-10" (wrong key) if not. The reply is only logged.
  */
-public class ApplyQueryFileupdateResponse extends AsyncHttpResponseHandler {
+public class QRCodeAuthAddFlagResponse extends AsyncHttpResponseHandler {
 	private Context context;
 
-	public ApplyQueryFileupdateResponse() {
+	public QRCodeAuthAddFlagResponse(Context context) {
 		this.context = context;
 	}
 
 	@Override
 	public void onSuccess(int statuCode, Header[] headers, byte[] responsebytes) {
 		String response = new String(responsebytes);
-		Log.i("GGDD", "ApplyQueryFileupdateResponse: " + response);
+		Log.i("__app__", "QRCodeAuthAddFlagResponse: " + response);
 	}
 
 	@Override
 	public void onFailure(int statuCode, Header[] headers, byte[] bt,
 			Throwable throwable) {
-		// 0 is the value of Toast.LENGTH_SHORT.
-		Toast.makeText(context, "请求失败,请检查网络连接状态", 0).show();
+		Toast.makeText(context, "请求失败,请检查网络连接状态", Toast.LENGTH_SHORT).show();
 	}
 }

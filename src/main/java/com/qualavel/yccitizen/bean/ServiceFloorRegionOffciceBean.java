@@ -1,0 +1,7 @@
+package com.qualavel.yccitizen.bean;
+
+/**
+ * An office of a service floor region (see ServiceFloorRegionBean).
+ */
+public class ServiceFloorRegionOffciceBean {
+}
