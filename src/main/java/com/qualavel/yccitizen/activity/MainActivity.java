@@ -136,7 +136,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                                     /*** 2.设置下载请求*/
 
                                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
-                                    request.setDestinationInExternalPublicDir("yccitizenCache", "yccitizen" + ".apk");
+                                    request.setDestinationInExternalFilesDir(MainActivity.this, "yccitizenCache", "yccitizen" + ".apk");
                                     request.setTitle("银川移动审批最新版");
                                     request.setDescription("正在下载...");
                                     request.setMimeType("application/vnd.android.package-archive");

@@ -1,16 +1,35 @@
 package com.qualavel.yccitizen.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.qualavel.yccitizen.App;
+import com.qualavel.yccitizen.R;
 import com.qualavel.yccitizen.StubTestBase;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends StubTestBase {
 
@@ -23,6 +42,92 @@ public class MainActivityTest extends StubTestBase {
         waitFor(() -> { screen.setLength(0); dump(a.getWindow().getDecorView(), screen); return screen.indexOf("市教育局") >= 0; });
         System.out.println("== 主界面 ==\n" + screen);
         assertTrue(screen.toString().contains("请登录"));
+    }
+
+    /** Job 1: a newer version (seed 3 > App.version 2) offers the update; the finished download is installed. */
+    @Test
+    public void updateDialogDownloadsAndInstallsApk() throws Exception {
+        App.check_version = false;
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(text(d.getWindow().getDecorView()).contains("发现新版本"));
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+
+        // the system downloader: fetch the request's address into its destination, report it done; its provider row gives the path
+        ShadowDownloadManager dm = shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager.Request request = dm.getRequest(0);
+        File apk = new File(shadowOf(request).getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        Files.copy(new URL(shadowOf(request).getUri().toString()).openStream(), apk.toPath());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(a.getContentResolver()).setCursor(Uri.parse("content://downloads/all_downloads/0"), new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String name) { return "_data".equals(name) ? 0 : -1; }
+            public String getString(int i) { return apk.getPath(); }
+            public void close() { }
+        });
+        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        waitFor(() -> true);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** Side menu: logged in it names the user and opens my profile (job 7); logging out returns it to 请登录. */
+    @Test
+    public void sideMenuFollowsLoginState() throws Exception {
+        App.User.userid = "1001";
+        App.User.loginname = App.User.mobile = "13800000001";
+        App.User.isLogin = true;
+        App.User.updateState(RuntimeEnvironment.getApplication());
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("13800000001", ((TextView) a.findViewById(R.id.loginName)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.nologinShowMenu).getVisibility());
+        click(a.findViewById(R.id.loginShowMenu), "我的资料");
+        MyProfileActivity p = Robolectric.buildActivity(MyProfileActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        String profile = text(p.getWindow().getDecorView());
+        assertTrue(profile, profile.contains("用户名：13800000001") && profile.contains("电话号码：13800000001"));
+
+        click(a.findViewById(R.id.loginShowMenu), "退出登录");
+        assertEquals("账号已退出", ShadowToast.getTextOfLatestToast());
+        assertEquals("请登录", ((TextView) a.findViewById(R.id.loginName)).getText().toString());
+        a.findViewById(R.id.facebar).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 2: each bottom tab puts its own content under the title bar. */
+    @Test
+    public void bottomTabsShowTheirContent() throws Exception {
+        MainActivity a = startLoaded();
+        int[] tabs = {R.id.bottom_tab_search, R.id.bottom_tab_nav, R.id.bottom_tab_link, R.id.bottom_tab_about, R.id.bottom_tab_home};
+        String[] shows = {"教师资格", "一层平面导向图", "电话咨询", "关于我们", "市教育局"};
+        for (int i = 0; i < tabs.length; i++) {
+            a.findViewById(tabs[i]).performClick();
+            String shown = shows[i];
+            waitFor(() -> text(a.findViewById(R.id.container)).contains(shown));
+        }
+    }
+
+    /** The main screen once home's department grid has loaded (its loading dialog keeps the user off the tabs until then). */
+    public static MainActivity startLoaded() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ((GridView) a.findViewById(R.id.grid)).getAdapter() != null);
+        return a;
+    }
+
+    static void click(View menu, String label) {
+        ViewGroup g = (ViewGroup) menu;
+        for (int i = 0; i < g.getChildCount(); i++)
+            if (label.equals(((TextView) g.getChildAt(i)).getText().toString())) g.getChildAt(i).performClick();
+    }
+
+    public static String text(View v) {
+        StringBuilder out = new StringBuilder();
+        dump(v, out);
+        return out.toString();
     }
 
     static void dump(View v, StringBuilder out) {

@@ -1,0 +1,67 @@
+package com.qualavel.yccitizen.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.qualavel.yccitizen.R;
+import com.qualavel.yccitizen.StubTestBase;
+import com.qualavel.yccitizen.activity.MainActivity;
+import com.qualavel.yccitizen.activity.MainActivityTest;
+import com.qualavel.yccitizen.activity.ZoomImageActivity;
+import com.qualavel.yccitizen.ui.ZoomImageView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+public class NavFragmentTest extends StubTestBase {
+
+    /** Job 17: third floor, region C, then the zoom screen starts on that map and a double tap enlarges it. */
+    @Test
+    public void floorAndRegionMapOpensZoomable() throws Exception {
+        MainActivity a = MainActivityTest.startLoaded();
+        a.findViewById(R.id.bottom_tab_nav).performClick();
+        idle();
+        ((Spinner) a.findViewById(R.id.floors)).setSelection(1, false);
+        idle();
+        assertEquals("三层平面导向图", ((TextView) a.findViewById(R.id.navTitle)).getText().toString());
+        a.findViewById(R.id.regionBtnC).performClick();
+        ImageView thumb = a.findViewById(R.id.thumb);
+        assertEquals(R.drawable.nav_floor_c3, shadowOf(thumb.getDrawable()).getCreatedFromResId());
+        thumb.performClick();
+
+        ZoomImageActivity z = Robolectric.buildActivity(ZoomImageActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("三层平面图 - C3区", ((TextView) z.findViewById(R.id.appTitle)).getText().toString());
+        ZoomImageView map = ((ZoomImageView[]) ReflectionHelpers.getField(z, "zoomImageViews"))[3];
+        assertEquals(R.drawable.nav_floor_c3g, shadowOf(map.getDrawable()).getCreatedFromResId());
+
+        float before = map.getScale();
+        int[] taps = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int action : taps) {
+            long t = SystemClock.uptimeMillis();
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, 50, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        }
+        idle();
+        assertEquals(before * 2, map.getScale(), 0.01);
+
+        ((ViewPager) z.findViewById(R.id.viewpager)).setCurrentItem(4);
+        idle();
+        assertEquals("三层平面图 - D3区", ((TextView) z.findViewById(R.id.appTitle)).getText().toString());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}
