@@ -162,7 +162,7 @@ public class StubServer {
                 Object[] f = (Object[]) r;
                 out = (byte[]) f[1];
                 ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
-                ex.getResponseHeaders().add("Content-Disposition", "attachment; filename*=UTF-8''"
+                ex.getResponseHeaders().add("Content-Disposition", "attachment; filename="
                         + URLEncoder.encode((String) f[0], "UTF-8").replace("+", "%20"));
             } else {
                 out = r.toString().getBytes(U8);

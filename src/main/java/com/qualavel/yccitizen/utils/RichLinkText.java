@@ -89,7 +89,7 @@ public class RichLinkText {
                         downloadHandler.sendMessage(msg);
                         DownloadManager downloadManager=(DownloadManager)mContext.getSystemService(Context.DOWNLOAD_SERVICE);
                         DownloadManager.Request request=new DownloadManager.Request(Uri.parse(mUrl));
-                        request.setDestinationInExternalPublicDir("yccitizenCache",rnn);
+                        request.setDestinationInExternalFilesDir(mContext,"yccitizenCache",rnn);
                         request.setTitle(rnn);
                         request.setDescription("正在下载...");
                         downloadManager.enqueue(request);
