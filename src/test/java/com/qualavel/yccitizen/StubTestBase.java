@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -29,8 +30,13 @@ public abstract class StubTestBase {
 
     @Before
     public void resetUser() {
-        App.unloading();
         App.User.logOut(RuntimeEnvironment.getApplication());
+    }
+
+    /** A loading dialog left up would outlive its test's looper. */
+    @After
+    public void closeLoading() {
+        App.unloading();
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on it), at most 10 s. */

@@ -13,7 +13,6 @@ import com.qualavel.yccitizen.R;
 import com.qualavel.yccitizen.StubTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchFragmentTest extends StubTestBase {
@@ -53,7 +52,7 @@ public class SearchFragmentTest extends StubTestBase {
     }
 
     private static MainActivity searchTab() throws Exception {
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity m = MainActivityTest.startLoaded();
         m.findViewById(R.id.bottom_tab_search).performClick();
         waitFor(() -> m.findViewById(R.id.hotTrans_listView) != null);
         return m;
