@@ -45,7 +45,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
     private Context context;
 
     /**
-     * context must be the MainActivity: the department grid and the real-name check cast to it.
+     * context must be the MainActivity: the department grid casts to it.
      */
     public HomeFragment(Context context)
     {

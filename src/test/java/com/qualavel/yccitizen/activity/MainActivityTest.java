@@ -111,6 +111,22 @@ public class MainActivityTest extends StubTestBase {
         }
     }
 
+    /** Home's entries open their screens; the real-name entry asks the server, or the login screen when logged out. */
+    @Test
+    public void homeEntriesOpenTheirScreens() throws Exception {
+        MainActivity a = startLoaded();
+        int[] entries = {R.id.home_work, R.id.home_notice, R.id.home_laws, R.id.home_news, R.id.home_interact, R.id.home_validate};
+        Class<?>[] opens = {WorkActivity.class, NoticeActivity.class, LawsActivity.class, NewsActivity.class, InteractActivity.class, LoginActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            a.findViewById(entries[i]).performClick();
+            assertEquals(opens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+        App.User.userid = "1001";
+        App.User.isLogin = true;
+        a.findViewById(R.id.home_validate).performClick();
+        waitFor(() -> "实名验证已成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The main screen once home's department grid has loaded (its loading dialog keeps the user off the tabs until then). */
     public static MainActivity startLoaded() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
