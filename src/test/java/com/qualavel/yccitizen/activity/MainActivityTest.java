@@ -41,6 +41,8 @@ public class MainActivityTest extends StubTestBase {
         final StringBuilder screen = new StringBuilder();
         waitFor(() -> { screen.setLength(0); dump(a.getWindow().getDecorView(), screen); return screen.indexOf("市教育局") >= 0; });
         System.out.println("== 主界面 ==\n" + screen);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+            System.out.println("== 对话框 ==\n" + text(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         assertTrue(screen.toString().contains("请登录"));
     }
 
