@@ -47,7 +47,7 @@ public class FindAboutActivity extends AppCompatActivity implements View.OnClick
 	private void initView() {
 		appTitie=(TextView) findViewById(R.id.bottom_tab_search_image);
 		appBack=(ImageButton) findViewById(R.id.line3);
-		appTitie.setText(R.string.ID_authentication_camera_text);
+		appTitie.setText("关于我们");
 		
 	}
 

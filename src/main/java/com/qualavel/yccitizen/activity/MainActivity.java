@@ -159,8 +159,6 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
     @Override
     protected void onResume() {
-        //动态注册广播接收器
-        registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         super.onResume();
     }
 

@@ -61,7 +61,7 @@ public class QRServiceTransDeclareActivity extends CommonActivity implements Vie
     private EditText editText;
     private Map<String, String> moidsPs = new HashMap<String, String>();
     public QryMaterialByTransIdResponse onlineMattersResponse = null;
-    private static String moidsP = "";
+    private String moidsP = "";
     private Button switchBtn;
     private String uploadApiUrl;
     private List<String[]> strParams = new ArrayList<String[]>();

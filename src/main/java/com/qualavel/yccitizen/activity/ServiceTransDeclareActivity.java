@@ -53,11 +53,7 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 	private CheckBox agreement_1, agreement_2;
 	private Button submitbtn;
 	private String oid = "", deadline = "", deptid = "", deptname = "", itemname = "", transcode = "";
-	/**
-	 * This field is static, so it outlives this screen. submitForm overwrites it only when moidsPs
-	 * has entries.
-	 */
-	private static String moidsP = ""; // 所有保存后的moid以逗号相隔 最终提交
+	private String moidsP = ""; // 所有保存后的moid以逗号相隔 最终提交
 	/**
 	 * Keys are material list positions stored as strings. Values are the ids the server returned
 	 * for each upload.

@@ -1,6 +1,7 @@
 package com.qualavel.yccitizen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,11 +47,12 @@ public class MainActivityTest extends StubTestBase {
         assertTrue(screen.toString().contains("请登录"));
     }
 
-    /** Job 1: a newer version (seed 3 > App.version 2) offers the update; the finished download is installed. */
+    /** Job 1: a newer version (seed 3 > App.version 2) offers the update; the finished download is installed, once after a pause and resume. */
     @Test
     public void updateDialogDownloadsAndInstallsApk() throws Exception {
         App.check_version = false;
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(text(d.getWindow().getDecorView()).contains("发现新版本"));
@@ -70,12 +72,14 @@ public class MainActivityTest extends StubTestBase {
             public String getString(int i) { return apk.getPath(); }
             public void close() { }
         });
+        c.pause().resume();
         a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         waitFor(() -> true);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Side menu: logged in it names the user and opens my profile (job 7); logging out returns it to 请登录. */

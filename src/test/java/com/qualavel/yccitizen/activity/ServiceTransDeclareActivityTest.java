@@ -83,6 +83,14 @@ public class ServiceTransDeclareActivityTest extends StubTestBase {
         assertEquals("烟花爆竹许可证变更 张伟", apps.getJSONObject(0).get("MODELNAME") + " " + apps.getJSONObject(0).get("CUSTOMNAME"));
         JSONObject mat = get("userMaterial", "createUserId=1001&workid=" + apps.getJSONObject(0).get("OID")).getJSONObject(0);
         assertEquals(up.get("oid"), mat.get("oid"));
+
+        // a second declaration without uploads sends none of the first one's materials
+        ServiceTransDeclareActivity b = declare("1");
+        ((EditText) b.findViewById(R.id.onlinematter_uname)).setText("张伟");
+        b.findViewById(R.id.submit_shenqingbtn).performClick();
+        waitFor(() -> get("qryUserTransListcopy", "loginuserid=1001").length() == works + 2);
+        Object second = get("qryUserTransListcopy", "loginuserid=1001").getJSONObject(0).get("OID");
+        assertEquals("", get("userMaterial", "createUserId=1001&workid=" + second).getJSONObject(0).get("oid"));
     }
 
     /** A filing matter (备案) is refused until both agreements are ticked, and an empty applicant is refused; neither reaches the server. */

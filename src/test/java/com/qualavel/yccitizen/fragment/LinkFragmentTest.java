@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.qualavel.yccitizen.R;
 import com.qualavel.yccitizen.StubTestBase;
@@ -60,6 +61,7 @@ public class LinkFragmentTest extends StubTestBase {
         MainActivity a = tab(R.id.bottom_tab_about);
         rowWith(a.findViewById(R.id.about_list), "关于我们");
         FindAboutActivity f = Robolectric.buildActivity(FindAboutActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("关于我们", ((TextView) f.findViewById(R.id.bottom_tab_search_image)).getText().toString());
         assertEquals("file:///android_asset/find_about.html", shadowOf((WebView) f.findViewById(R.id.hanvonfaceRecView1)).getLastLoadedUrl());
     }
 

@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.qualavel.yccitizen.activity.MainActivityTest;
 import com.qualavel.yccitizen.activity.ZoomImageActivity;
 import com.qualavel.yccitizen.ui.ZoomImageView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -26,25 +29,30 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class NavFragmentTest extends StubTestBase {
 
-    /** Job 17: third floor, region C, then the zoom screen starts on that map and a double tap enlarges it. */
+    /** Job 17: third floor picked from the floor list, region B, then the zoom screen starts on that map and a double tap enlarges it. */
     @Test
     public void floorAndRegionMapOpensZoomable() throws Exception {
         MainActivity a = MainActivityTest.startLoaded();
         a.findViewById(R.id.bottom_tab_nav).performClick();
         idle();
-        ((Spinner) a.findViewById(R.id.floors)).setSelection(1, false);
+        Spinner floors = a.findViewById(R.id.floors);
+        floors.performClick(); // the floor list drops down; tap 三层
+        Field popup = Spinner.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView list = ((ListPopupWindow) popup.get(floors)).getListView();
+        list.performItemClick(list.getChildAt(1), 1, 1);
         idle();
         assertEquals("三层平面导向图", ((TextView) a.findViewById(R.id.navTitle)).getText().toString());
-        a.findViewById(R.id.regionBtnC).performClick();
+        a.findViewById(R.id.regionBtnB).performClick();
         ImageView thumb = a.findViewById(R.id.thumb);
-        assertEquals(R.drawable.nav_floor_c3, shadowOf(thumb.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.nav_floor_b3, shadowOf(thumb.getDrawable()).getCreatedFromResId());
         thumb.performClick();
 
         ZoomImageActivity z = Robolectric.buildActivity(ZoomImageActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         idle();
-        assertEquals("三层平面图 - C3区", ((TextView) z.findViewById(R.id.appTitle)).getText().toString());
-        ZoomImageView map = ((ZoomImageView[]) ReflectionHelpers.getField(z, "zoomImageViews"))[3];
-        assertEquals(R.drawable.nav_floor_c3g, shadowOf(map.getDrawable()).getCreatedFromResId());
+        assertEquals("三层平面图 - B3区", ((TextView) z.findViewById(R.id.appTitle)).getText().toString());
+        ZoomImageView map = ((ZoomImageView[]) ReflectionHelpers.getField(z, "zoomImageViews"))[2];
+        assertEquals(R.drawable.nav_floor_b3g, shadowOf(map.getDrawable()).getCreatedFromResId());
 
         float before = map.getScale();
         int[] taps = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
