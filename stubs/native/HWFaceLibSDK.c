@@ -4,9 +4,9 @@
  * The real engine is a device library that cannot be had; this one works on the grey (Y) plane of
  * the NV21 frame it is given:
  * - the frame is split at the midpoint of its darkest and brightest Y values (it needs a contrast of
- *   at least 64); the bright pixels are the face candidate;
- * - a face is found when their bounding box is at least 1/8 (near rule) or 1/16 (far rule) of the
- *   frame in both directions, at most 9/10 of it, height/width within 1/2..2, and the bright pixels
+ *   at least 64); the largest connected region of bright pixels is the face candidate;
+ * - a face is found when its bounding box is at least 1/8 (near rule) or 1/16 (far rule) of the
+ *   frame in both directions, at most 9/10 of it, height/width within 1/2..2, and the region's pixels
  *   fill 60..90% of the box (one oval region, not a rectangle, not scattered spots);
  * - a face is frontal when its centre lies within 1/8 of the frame size of the frame's centre and
  *   its bright pixels are mirror-symmetric about its centre column (mismatch at most 25%..10% by the
@@ -27,34 +27,56 @@ static int g_nDisRule = 1;
 static int g_nStrRule = 2;
 
 typedef struct {
-	int left, top, right, bottom; /* bounding box of the bright pixels, inclusive */
-	int count;                     /* number of bright pixels */
+	int left, top, right, bottom; /* bounding box of the bright region, inclusive */
+	int count;                     /* number of pixels in the bright region */
 	int thresh;                    /* Y value at and above which a pixel is bright */
 } Region;
 
-/* Finds the bright region of the Y plane; returns 0 when the frame has too little contrast. */
+/* Finds the largest 4-connected bright region of the Y plane; returns 0 when the frame has too little contrast. */
 static int FindRegion(const unsigned char *y, int w, int h, Region *r)
 {
-	int i, x, minv = 255, maxv = 0;
-	for (i = 0; i < w * h; i++) {
+	int i, n = w * h, minv = 255, maxv = 0, *stack;
+	unsigned char *seen;
+	for (i = 0; i < n; i++) {
 		if (y[i] < minv) minv = y[i];
 		if (y[i] > maxv) maxv = y[i];
 	}
 	if (maxv - minv < 64)
 		return 0;
 	r->thresh = (minv + maxv + 1) / 2;
-	r->left = w; r->top = h; r->right = -1; r->bottom = -1; r->count = 0;
-	for (i = 0; i < h; i++) {
-		for (x = 0; x < w; x++) {
-			if (y[i * w + x] >= r->thresh) {
-				r->count++;
-				if (x < r->left) r->left = x;
-				if (x > r->right) r->right = x;
-				if (i < r->top) r->top = i;
-				if (i > r->bottom) r->bottom = i;
+	r->count = 0;
+	stack = (int *)malloc((size_t)n * sizeof(int));
+	seen = (unsigned char *)calloc((size_t)n, 1);
+	for (i = 0; stack != NULL && seen != NULL && i < n; i++) {
+		Region c = {w, h, -1, -1, 0, r->thresh};
+		int sp = 0;
+		if (seen[i] || y[i] < r->thresh)
+			continue;
+		seen[i] = 1;
+		stack[sp++] = i;
+		while (sp > 0) {
+			int p = stack[--sp], px = p % w, py = p / w, k, q[4];
+			c.count++;
+			if (px < c.left) c.left = px;
+			if (px > c.right) c.right = px;
+			if (py < c.top) c.top = py;
+			if (py > c.bottom) c.bottom = py;
+			q[0] = px > 0 ? p - 1 : -1;
+			q[1] = px < w - 1 ? p + 1 : -1;
+			q[2] = py > 0 ? p - w : -1;
+			q[3] = py < h - 1 ? p + w : -1;
+			for (k = 0; k < 4; k++) {
+				if (q[k] >= 0 && !seen[q[k]] && y[q[k]] >= r->thresh) {
+					seen[q[k]] = 1;
+					stack[sp++] = q[k];
+				}
 			}
 		}
+		if (c.count > r->count)
+			*r = c;
 	}
+	free(stack);
+	free(seen);
 	return r->count > 0;
 }
 

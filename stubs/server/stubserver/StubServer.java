@@ -10,8 +10,9 @@
  * (default 900).
  * The SMS gateway, ID registry, ID-card photo and face comparison are stand-ins too: SMS codes are printed to
  * System.out (lastSmsCode reads them); an ID number passes when its GB 11643 check digit is right and name + ID
- * are in the seed registry; the ID-card photo is drawn from the ID number; two faces match when the mean grey
- * difference of their 12x16 downscaled images is at most 15 (of 255).
+ * are in the seed registry; the ID-card photo is drawn from the ID number, the face the one bright region on a
+ * dark backdrop, hair and clothes; two faces match when the mean grey difference of their 12x16 downscaled
+ * images is at most 3 (of 255).
  *
  * Run: java -cp <classes>:<org.json> stubserver.StubServer [port]   (default 8080; prints the base URL)
  */
@@ -57,7 +58,7 @@ import javax.imageio.ImageIO;
 
 public class StubServer {
     private static final Charset U8 = StandardCharsets.UTF_8, L1 = StandardCharsets.ISO_8859_1;
-    private static final double FACE_LIMIT = 15;
+    private static final double FACE_LIMIT = 3;
     /** Actions whose request carries the app's key; a wrong key gets "-10". */
     private static final List<String> KEYED = Arrays.asList("app_sms", "app_smsCheck", "app_pwd_sms", "app_pwd_modify",
             "app_getTfileinfo", "app_checkIDCard", "app_CompareModelPhoto", "app_getTuseridcardPhoto", "app_addLogin",
@@ -447,12 +448,12 @@ public class StubServer {
         return new JSONObject().put("success", ok).put("message", (ok ? "人脸比对通过" : "人脸比对未通过") + String.format("（差异%.1f）", d));
     }
 
-    /** The registered ID-card photo, 120x160, drawn from the ID number. */
+    /** The registered ID-card photo, 120x160, drawn from the ID number: a light face on dark backdrop, hair and clothes. */
     static BufferedImage idPhoto(String id) {
         BufferedImage im = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = im.createGraphics();
-        int h = (int) (Long.parseLong(id.substring(0, 17)) * 0x9E3779B97F4A7C15L >>> 40), t = (h & 7) * 12, hair = (h >> 3 & 3) * 50 + 20, wide = (h >> 5 & 3) * 5;
-        int[][] backs = {{170, 200, 235}, {245, 245, 245}, {190, 45, 50}};
+        int h = (int) (Long.parseLong(id.substring(0, 17)) * 0x9E3779B97F4A7C15L >>> 40), t = (h & 7) * 8, hair = (h >> 3 & 3) * 15 + 10, wide = (h >> 5 & 3) * 5;
+        int[][] backs = {{10, 20, 60}, {55, 55, 55}, {80, 20, 25}};
         int[] back = backs[(h >> 7) % 3], cloth = backs[(h >> 9) % 3];
         g.setColor(new Color(back[0], back[1], back[2]));
         g.fillRect(0, 0, 120, 160);

@@ -32,6 +32,7 @@ public class InteractActivityTest extends StubTestBase {
         InteractActivity a = start();
         Spinner dep = (Spinner) a.findViewById(R.id.form_depname);
         dep.setSelection(1);
+        waitFor(() -> true); // the selection reaches the listener at the next layout
         fill(a, "窗口服务热情", "办事一次办好", "刘敏", "王芳", "wf@example.com", "13900000003");
         a.findViewById(R.id.form_submit).performClick();
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));

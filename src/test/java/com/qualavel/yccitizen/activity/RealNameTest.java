@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -26,21 +24,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Random;
 
-import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriteParam;
-import javax.imageio.ImageWriter;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -48,39 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: real-name check (ID number, face capture, face comparison). */
-@Config(shadows = RealNameTest.JpegYuvImage.class)
 public class RealNameTest extends StubTestBase {
-
-    /** Robolectric leaves YuvImage.compressToJpeg native and empty; this encodes the NV21 rectangle as a real JPEG. */
-    @Implements(YuvImage.class)
-    public static class JpegYuvImage {
-        @RealObject private YuvImage real;
-
-        @Implementation
-        protected boolean compressToJpeg(Rect r, int quality, java.io.OutputStream out) throws java.io.IOException {
-            byte[] d = real.getYuvData();
-            int w = real.getWidth(), n = w * real.getHeight();
-            BufferedImage im = new BufferedImage(r.width(), r.height(), BufferedImage.TYPE_INT_RGB);
-            for (int y = 0; y < r.height(); y++)
-                for (int x = 0; x < r.width(); x++) {
-                    int px = r.left + x, py = r.top + y, uv = n + py / 2 * w + px / 2 * 2;
-                    int l = d[py * w + px] & 255, v = (d[uv] & 255) - 128, u = (d[uv + 1] & 255) - 128;
-                    im.setRGB(x, y, clamp(l + 1.402 * v) << 16 | clamp(l - 0.344 * u - 0.714 * v) << 8 | clamp(l + 1.772 * u));
-                }
-            ImageWriter jw = ImageIO.getImageWritersByFormatName("jpeg").next();
-            ImageWriteParam p = jw.getDefaultWriteParam();
-            p.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-            p.setCompressionQuality(quality / 100f);
-            jw.setOutput(ImageIO.createImageOutputStream(out));
-            jw.write(null, new IIOImage(im, null, null), p);
-            jw.dispose();
-            return true;
-        }
-
-        private static int clamp(double c) {
-            return (int) Math.max(0, Math.min(255, Math.round(c)));
-        }
-    }
 
     @Before
     public void sounds() {
@@ -89,26 +49,29 @@ public class RealNameTest extends StubTestBase {
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
+    /** Each registry person passes with a camera frame of their own ID photo, as a noisy sensor delivers it. */
     @Test
     public void idCheckThenMatchingFaceCompletesRealName() throws Exception {
-        newUser();
-        ValidateActivity v = validate("陈静", "640105198807010342");
-        waitFor(() -> v.isFinishing());
-        assertEquals("恭喜你身份验证已通过！", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", App.User.validate);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // a one-camera device
-        CameraActivity cam = camera(shadowOf(v).getNextStartedActivity());
-        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        // the camera sees the registered ID-card portrait
-        String png = post("xzweb/Rest_ZTE!app_getTuseridcardPhoto.do", "userid=" + App.User.userid);
-        Intent photo = hold(cam, frame(ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(png)))));
-        assertEquals(GetPhotoActivity.class.getName(), photo.getComponent().getClassName());
-        GetPhotoActivity gp = Robolectric.buildActivity(GetPhotoActivity.class, photo).setup().get();
-        waitFor(() -> gp.isFinishing());
-        assertEquals("身份认证成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", App.User.validate);
-        shadowOf(cam).receiveResult(photo, shadowOf(gp).getResultCode(), null);
-        assertTrue(cam.isFinishing());
+        String[][] registry = {{"张伟", "640104198503150016"}, {"李娜", "640105199006200028"}, {"王芳", "640106199211080041"},
+                {"赵强", "640102198802010037"}, {"陈静", "640105198807010342"}};
+        for (String[] person : registry) {
+            newUser();
+            ValidateActivity v = validate(person[0], person[1]);
+            waitFor(() -> v.isFinishing());
+            assertEquals("恭喜你身份验证已通过！", ShadowToast.getTextOfLatestToast());
+            assertEquals("0", App.User.validate);
+            CameraActivity cam = camera(shadowOf(v).getNextStartedActivity());
+            assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+            Intent photo = hold(cam, frame(idPhoto()));
+            assertEquals(person[0], GetPhotoActivity.class.getName(), photo.getComponent().getClassName());
+            GetPhotoActivity gp = Robolectric.buildActivity(GetPhotoActivity.class, photo).setup().get();
+            waitFor(() -> gp.isFinishing());
+            assertEquals("身份认证成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("1", App.User.validate);
+            shadowOf(cam).receiveResult(photo, shadowOf(gp).getResultCode(), null);
+            assertTrue(cam.isFinishing());
+        }
     }
 
     @Test
@@ -127,17 +90,23 @@ public class RealNameTest extends StubTestBase {
         CameraActivity cam = camera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
         assertNull(hold(cam, ellipse(320, 100))); // off to one side once stood up
         assertNull(hold(cam, ellipse(-999, 240))); // off the frame: no face
-        assertEquals(GetPhotoActivity.class.getName(), hold(cam, ellipse(320, 240)).getComponent().getClassName());
+        byte[] face = ellipse(320, 240);
+        face[0] = (byte) 220; // a stray bright speck in the corner
+        assertEquals(GetPhotoActivity.class.getName(), hold(cam, face).getComponent().getClassName());
     }
 
+    /** 王芳 shows 陈静's ID photo. */
     @Test
     public void failedFaceMatchShowsIdPhotoThenRetryOrGiveUp() throws Exception {
+        newUser();
+        post("xzweb/Rest_ZTE!app_checkIDCard.do", "userid=" + App.User.userid + "&name=%E9%99%88%E9%9D%99&cardnumber=640105198807010342");
+        byte[] other = frame(idPhoto());
         newUser();
         post("xzweb/Rest_ZTE!app_checkIDCard.do", "userid=" + App.User.userid + "&name=%E7%8E%8B%E8%8A%B3&cardnumber=640106199211080041");
         PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class).setup().get();
         p.findViewById(R.id.paizhao_button).performClick();
         CameraActivity cam = camera(shadowOf(p).getNextStartedActivity());
-        Intent photo = hold(cam, ellipse(320, 240));
+        Intent photo = hold(cam, other);
         GetPhotoActivity retry = mismatch(photo);
         retry.findViewById(R.id.return_button).performClick();
         shadowOf(cam).receiveResult(photo, shadowOf(retry).getResultCode(), null);
@@ -193,14 +162,21 @@ public class RealNameTest extends StubTestBase {
         return f;
     }
 
-    /** The portrait as the camera delivers it: landscape 640x480 NV21, turned so a clockwise turn stands it up. */
+    /** The logged-in user's registered ID-card photo, from the server. */
+    private static BufferedImage idPhoto() throws Exception {
+        String png = post("xzweb/Rest_ZTE!app_getTuseridcardPhoto.do", "userid=" + App.User.userid);
+        return ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(png)));
+    }
+
+    /** The portrait as the camera delivers it: landscape 640x480 NV21 with sensor noise (σ 6), turned so a clockwise turn stands it up. */
     private static byte[] frame(BufferedImage im) {
         byte[] f = new byte[640 * 480 * 3 / 2];
+        Random noise = new Random(1);
         for (int y = 0; y < 480; y++)
             for (int x = 0; x < 640; x++) {
                 int c = im.getRGB((479 - y) * im.getWidth() / 480, x * im.getHeight() / 640);
                 int r = c >> 16 & 255, g = c >> 8 & 255, b = c & 255;
-                f[y * 640 + x] = (byte) Math.round(0.299 * r + 0.587 * g + 0.114 * b);
+                f[y * 640 + x] = (byte) Math.max(0, Math.min(255, Math.round(0.299 * r + 0.587 * g + 0.114 * b + 6 * noise.nextGaussian())));
                 int uv = 640 * 480 + y / 2 * 640 + x / 2 * 2;
                 f[uv] = (byte) Math.max(0, Math.min(255, Math.round(128 + 0.5 * r - 0.419 * g - 0.081 * b)));
                 f[uv + 1] = (byte) Math.max(0, Math.min(255, Math.round(128 - 0.169 * r - 0.331 * g + 0.5 * b)));
