@@ -12,7 +12,7 @@
  * System.out (lastSmsCode reads them); an ID number passes when its GB 11643 check digit is right and name + ID
  * are in the seed registry; the ID-card photo is drawn from the ID number, the face the one bright region on a
  * dark backdrop, hair and clothes; two faces match when the mean grey difference of their 12x16 downscaled
- * images is at most 3 (of 255).
+ * images, each less its own mean grey, is at most 7 (of 255).
  *
  * Run: java -cp <classes>:<org.json> stubserver.StubServer [port]   (default 8080; prints the base URL)
  */
@@ -58,7 +58,7 @@ import javax.imageio.ImageIO;
 
 public class StubServer {
     private static final Charset U8 = StandardCharsets.UTF_8, L1 = StandardCharsets.ISO_8859_1;
-    private static final double FACE_LIMIT = 3;
+    private static final double FACE_LIMIT = 7;
     /** Actions whose request carries the app's key; a wrong key gets "-10". */
     private static final List<String> KEYED = Arrays.asList("app_sms", "app_smsCheck", "app_pwd_sms", "app_pwd_modify",
             "app_getTfileinfo", "app_checkIDCard", "app_CompareModelPhoto", "app_getTuseridcardPhoto", "app_addLogin",
@@ -471,7 +471,7 @@ public class StubServer {
         return im;
     }
 
-    /** Mean grey level of each cell of a 12x16 grid. */
+    /** Mean grey level of each cell of a 12x16 grid, less the grid's own mean, so that the room's light does not count. */
     private static double[] grid(BufferedImage im) {
         double[] v = new double[192];
         int[] n = new int[192];
@@ -482,7 +482,9 @@ public class StubServer {
                 v[i] += ((c >> 16 & 255) * 299 + (c >> 8 & 255) * 587 + (c & 255) * 114) / 1000.0;
                 n[i]++;
             }
-        for (int i = 0; i < v.length; i++) v[i] /= n[i];
+        double m = 0;
+        for (int i = 0; i < v.length; i++) m += (v[i] /= n[i]) / v.length;
+        for (int i = 0; i < v.length; i++) v[i] -= m;
         return v;
     }
 

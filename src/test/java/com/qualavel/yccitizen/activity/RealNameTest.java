@@ -49,7 +49,8 @@ public class RealNameTest extends StubTestBase {
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** Each registry person passes with a camera frame of their own ID photo, as a noisy sensor delivers it. */
+    /** Each registry person passes with camera frames of their own ID photo, as a noisy sensor delivers it in brighter
+     *  or darker light or a little moved. */
     @Test
     public void idCheckThenMatchingFaceCompletesRealName() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // a one-camera device
@@ -61,16 +62,22 @@ public class RealNameTest extends StubTestBase {
             waitFor(() -> v.isFinishing());
             assertEquals("恭喜你身份验证已通过！", ShadowToast.getTextOfLatestToast());
             assertEquals("0", App.User.validate);
-            CameraActivity cam = camera(shadowOf(v).getNextStartedActivity());
-            assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-            Intent photo = hold(cam, frame(idPhoto()));
-            assertEquals(person[0], GetPhotoActivity.class.getName(), photo.getComponent().getClassName());
-            GetPhotoActivity gp = Robolectric.buildActivity(GetPhotoActivity.class, photo).setup().get();
-            waitFor(() -> gp.isFinishing());
-            assertEquals("身份认证成功", ShadowToast.getTextOfLatestToast());
-            assertEquals("1", App.User.validate);
-            shadowOf(cam).receiveResult(photo, shadowOf(gp).getResultCode(), null);
-            assertTrue(cam.isFinishing());
+            Intent start = shadowOf(v).getNextStartedActivity();
+            BufferedImage id = idPhoto();
+            for (byte[] f : new byte[][]{frame(id, 8, 0, 0), frame(id, -8, 0, 0), frame(id, 0, 2, 1)}) {
+                App.User.validate = "0";
+                ShadowToast.reset();
+                CameraActivity cam = camera(start);
+                assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+                Intent photo = hold(cam, f);
+                assertEquals(person[0], GetPhotoActivity.class.getName(), photo.getComponent().getClassName());
+                GetPhotoActivity gp = Robolectric.buildActivity(GetPhotoActivity.class, photo).setup().get();
+                waitFor(() -> gp.isFinishing());
+                assertEquals(person[0], "身份认证成功", ShadowToast.getTextOfLatestToast());
+                assertEquals("1", App.User.validate);
+                shadowOf(cam).receiveResult(photo, shadowOf(gp).getResultCode(), null);
+                assertTrue(cam.isFinishing());
+            }
         }
     }
 
@@ -100,7 +107,7 @@ public class RealNameTest extends StubTestBase {
     public void failedFaceMatchShowsIdPhotoThenRetryOrGiveUp() throws Exception {
         newUser();
         post("xzweb/Rest_ZTE!app_checkIDCard.do", "userid=" + App.User.userid + "&name=%E9%99%88%E9%9D%99&cardnumber=640105198807010342");
-        byte[] other = frame(idPhoto());
+        byte[] other = frame(idPhoto(), 0, 0, 0);
         newUser();
         post("xzweb/Rest_ZTE!app_checkIDCard.do", "userid=" + App.User.userid + "&name=%E7%8E%8B%E8%8A%B3&cardnumber=640106199211080041");
         PhotoActivity p = Robolectric.buildActivity(PhotoActivity.class).setup().get();
@@ -168,15 +175,16 @@ public class RealNameTest extends StubTestBase {
         return ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(png)));
     }
 
-    /** The portrait as the camera delivers it: landscape 640x480 NV21 with sensor noise (σ 6), turned so a clockwise turn stands it up. */
-    private static byte[] frame(BufferedImage im) {
+    /** The portrait as the camera delivers it: landscape 640x480 NV21 with sensor noise (σ 6), turned so a clockwise turn
+     *  stands it up; light grey levels brighter, and moved dx px right and dy px down in the portrait's own scale. */
+    private static byte[] frame(BufferedImage im, int light, int dx, int dy) {
         byte[] f = new byte[640 * 480 * 3 / 2];
         Random noise = new Random(1);
         for (int y = 0; y < 480; y++)
             for (int x = 0; x < 640; x++) {
-                int c = im.getRGB((479 - y) * im.getWidth() / 480, x * im.getHeight() / 640);
+                int c = im.getRGB(Math.max(0, (479 - y) * im.getWidth() / 480 - dx), Math.max(0, x * im.getHeight() / 640 - dy));
                 int r = c >> 16 & 255, g = c >> 8 & 255, b = c & 255;
-                f[y * 640 + x] = (byte) Math.max(0, Math.min(255, Math.round(0.299 * r + 0.587 * g + 0.114 * b + 6 * noise.nextGaussian())));
+                f[y * 640 + x] = (byte) Math.max(0, Math.min(255, Math.round(0.299 * r + 0.587 * g + 0.114 * b + light + 6 * noise.nextGaussian())));
                 int uv = 640 * 480 + y / 2 * 640 + x / 2 * 2;
                 f[uv] = (byte) Math.max(0, Math.min(255, Math.round(128 + 0.5 * r - 0.419 * g - 0.081 * b)));
                 f[uv + 1] = (byte) Math.max(0, Math.min(255, Math.round(128 - 0.169 * r - 0.331 * g + 0.5 * b)));
