@@ -451,7 +451,7 @@ public class HWFaceLib {
 		int result = HW_FAIL;
 		int detectFaceNum[] = new int[1];
 		int detectFacePos[] = new int[12];
-		if(detectFaceNum[0] == 1)
+		if(FaceDetection(pbImg, iWidth, iHeight, detectFacePos, 1, detectFaceNum, null) == HW_OK && detectFaceNum[0] == 1)
 		{
 			//获取人脸的位置
 			FacePos facepos = HWFaceLib.GetFacePos(detectFacePos, 0);
@@ -461,6 +461,14 @@ public class HWFaceLib {
 			int stopX = startX + facepos.nWidth;
 			int stopY = startY + facepos.nHeight;
 			pFacePos[0] = new Rect(startX,startY,stopX,stopY);//得到人脸的矩形 
+			//获取人脸的角度
+			int[] pnPosType = new int[1];
+			result = FaceCoreHelper.GetDetectFacePosInImage(pbImg, iWidth, iHeight, new int[]{facepos.nCol, facepos.nRow, facepos.nWidth},
+					new int[]{facepos.leftx, facepos.lefty}, new int[]{facepos.rightx, facepos.righty}, new int[1], pnPosType);
+			if(result == HW_OK)
+			{
+				eRroRule[0] = getRrofileRule(pnPosType[0]);
+			}
 		}
 		return result;
 	}

@@ -116,10 +116,16 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 			
 			Toast.makeText(this, R.string.Failed_to_open_the_camera, Toast.LENGTH_SHORT).show();
 			PhotoActivity.Exit = true;
+			// camera is still null here, so surfaceDestroyed will not release the engine and the setup below must not run.
+			HWFaceLib.ReleaseFaceEngine();
 			this.finish();
-			// camera is still null here, so the setup below must not run.
 			return;       
 		}
+		// A surface made again after the screen was in the background starts a new capture, with the engine that
+		// surfaceDestroyed released set up again.
+		state = 0;
+		timer = null;
+		HWFaceLib.InitFaceEngine();
 		try 
 		{
 			camera.setPreviewDisplay(holder);
@@ -280,10 +286,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 			System.out.println("camera.startpreview");
 		} catch (IOException e) {
 			e.printStackTrace();
-			// The engine and the camera are both released, because surfaceDestroyed is not reached
-			// by this path.
+			// The engine and the camera are released here, and camera is cleared so that surfaceDestroyed
+			// neither touches the released camera nor releases the engine again.
 			HWFaceLib.ReleaseFaceEngine();
 			camera.release();
+			camera = null;
 		}
 	}
 
@@ -372,8 +379,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 	}
 
 	/**
-	 * SUCCESS and ERROR close the screen. FAIL recreates it from its own intent, because state
-	 * stays 1 in this instance and it would never capture again.
+	 * SUCCESS and ERROR close the screen. FAIL closes it and starts it again from its own intent,
+	 * for a fresh capture.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

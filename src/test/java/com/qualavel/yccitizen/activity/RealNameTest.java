@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gardanex.faceRec.HWFaceLib;
 import com.qualavel.yccitizen.App;
 import com.qualavel.yccitizen.R;
 import com.qualavel.yccitizen.StubTestBase;
@@ -100,6 +102,28 @@ public class RealNameTest extends StubTestBase {
         byte[] face = ellipse(320, 240);
         face[0] = (byte) 220; // a stray bright speck in the corner
         assertEquals(GetPhotoActivity.class.getName(), hold(cam, face).getComponent().getClassName());
+    }
+
+    /** The screen sent to the background and back makes its surface again, and the capture goes on. */
+    @Test
+    public void captureGoesOnAfterBackground() throws Exception {
+        CameraActivity cam = camera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
+        SurfaceHolder holder = ((SurfaceView) cam.findViewById(R.id.surfaceview)).getHolder();
+        cam.surfaceDestroyed(holder);
+        cam.surfaceCreated(holder);
+        assertEquals(GetPhotoActivity.class.getName(), hold(cam, ellipse(320, 240)).getComponent().getClassName());
+    }
+
+    /** The engine's profile recognition gives the face's rectangle and which way it is turned. */
+    @Test
+    public void profileRecognitionGivesFaceAndTurn() {
+        Rect[] rect = new Rect[1];
+        HWFaceLib.eRrofileRule[] rule = new HWFaceLib.eRrofileRule[1];
+        assertEquals(HWFaceLib.HW_OK, HWFaceLib.RrofileRecognition(ellipse(320, 240), 640, 480, rect, rule));
+        assertEquals(new Rect(190, 140, 451, 341), rect[0]);
+        assertEquals(HWFaceLib.eRrofileRule.Rrofile_Front, rule[0]);
+        HWFaceLib.RrofileRecognition(ellipse(160, 240), 640, 480, rect, rule);
+        assertEquals(HWFaceLib.eRrofileRule.Rrofile_Left, rule[0]);
     }
 
     /** 王芳 shows 陈静's ID photo. */
