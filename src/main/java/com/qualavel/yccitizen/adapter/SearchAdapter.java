@@ -105,11 +105,14 @@ public class SearchAdapter extends BaseAdapter {
             viewHolder.shoufei.setText("收费");
         }
 
-        // Only sysTypeWeb "1" allows online declaring. Visibility changes only for other values,
-        // so a recycled row keeps what an earlier bind set.
+        // Only sysTypeWeb "1" allows online declaring. Both branches set visibility, because rows
+        // are reused.
         if (!searchResultBeanList.get(position).getSysTypeWeb().equals("1")) {
             viewHolder.zaixianbtn.setVisibility(View.GONE);
             viewHolder.bukeshenbaobtn.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.zaixianbtn.setVisibility(View.VISIBLE);
+            viewHolder.bukeshenbaobtn.setVisibility(View.GONE);
         }
 
         // The tags hold the position, but the listeners below use the captured position instead.

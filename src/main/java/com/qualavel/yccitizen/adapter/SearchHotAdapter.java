@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
+import android.widget.TextView;
 
-import com.qualavel.yccitizen.bean.HotSearchBean;
+import com.qualavel.yccitizen.R;
 
 import java.util.List;
 
@@ -15,13 +15,13 @@ public class SearchHotAdapter extends BaseAdapter implements View.OnClickListene
 
     private Context context;
     private LayoutInflater inflater;
-    private List<HotSearchBean> listsBean;
+    private List<String> listsBean;
     /**
      * Items per row, used by both the row count and the index arithmetic.
      */
     private int columnNum = 3;
 
-    public SearchHotAdapter(Context context, List<HotSearchBean> listsBean) {
+    public SearchHotAdapter(Context context, List<String> listsBean) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.listsBean = listsBean;
@@ -29,9 +29,8 @@ public class SearchHotAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public int getCount() {
-        // Integer division drops any remainder: 7 items give 2 rows, and the seventh item gets no
-        // row.
-        return listsBean.size() / columnNum;
+        // Rounded up, so a remainder gets a last, shorter row: 7 items give 3 rows.
+        return (listsBean.size() + columnNum - 1) / columnNum;
     }
 
     @Override
@@ -48,24 +47,29 @@ public class SearchHotAdapter extends BaseAdapter implements View.OnClickListene
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (convertView == null) {
+            convertView = inflater.inflate(R.layout.search_resou_item, parent, false);
+            viewHolder = new ViewHolder();
+            viewHolder.btn1 = (TextView) convertView.findViewById(R.id.keyword1);
+            viewHolder.btn2 = (TextView) convertView.findViewById(R.id.keyword2);
+            viewHolder.btn3 = (TextView) convertView.findViewById(R.id.keyword3);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        int flag = position % columnNum;
-        String btn1Text = null, btn2Text = null;
-        if (flag == 0) {
-            int first = position * columnNum;
-            int second = columnNum * position + 1;
-        } else {
-            int first = columnNum + position - 1;
-            int second = position + columnNum;
-        }
+        // Row position holds the items from position * columnNum on; the last row may hold fewer.
+        int first = position * columnNum;
+        String btn1Text = listsBean.get(first);
+        String btn2Text = first + 1 < listsBean.size() ? listsBean.get(first + 1) : null;
+        String btn3Text = first + 2 < listsBean.size() ? listsBean.get(first + 2) : null;
 
         viewHolder.btn1.setText(btn1Text);
         viewHolder.btn2.setText(btn2Text);
+        viewHolder.btn3.setText(btn3Text);
+        viewHolder.btn2.setVisibility(btn2Text == null ? View.INVISIBLE : View.VISIBLE);
+        viewHolder.btn3.setVisibility(btn3Text == null ? View.INVISIBLE : View.VISIBLE);
         viewHolder.btn1.setOnClickListener(this);
         viewHolder.btn2.setOnClickListener(this);
+        viewHolder.btn3.setOnClickListener(this);
         return convertView;
     }
 
@@ -78,6 +82,6 @@ public class SearchHotAdapter extends BaseAdapter implements View.OnClickListene
 
 
     class ViewHolder {
-        Button btn1, btn2;
+        TextView btn1, btn2, btn3;
     }
 }

@@ -10,7 +10,6 @@ import com.qualavel.yccitizen.App;
 import com.qualavel.yccitizen.R;
 import com.qualavel.yccitizen.activity.MainActivity;
 import com.qualavel.yccitizen.adapter.SearchHotAdapter;
-import com.qualavel.yccitizen.bean.HotSearchBean;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -53,11 +52,12 @@ public class SearchHotResponse extends AsyncHttpResponseHandler {
         // A body that is not a JSON array throws JSONException and ends in the error toast,
         // leaving the list view unchanged.
         try {
-            List<HotSearchBean> listsHot = new ArrayList<>();
+            List<String> listsHot = new ArrayList<>();
             // 校验返回的数组格式
-            new JSONArray(message);
-            // The adapter below always receives this list as built here, with nothing added from
-            // the parsed array.
+            JSONArray array = new JSONArray(message);
+            for (int j = 0; j < array.length(); j++) {
+                listsHot.add(array.getString(j));
+            }
             Log.i("__app__", String.valueOf(listsHot));
             SearchHotAdapter searchHotAdapter = new SearchHotAdapter(context, listsHot);// 获取自定义的adapter
             // resou_listview must be in MainActivity's current layout, or this is null and

@@ -11,6 +11,9 @@ import android.widget.ListView;
 
 import com.qualavel.yccitizen.R;
 import com.qualavel.yccitizen.StubTestBase;
+import com.qualavel.yccitizen.response.SearchHotResponse;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +38,24 @@ public class SearchFragmentTest extends StubTestBase {
         search(m, "登记");
         waitFor(() -> found.getAdapter().getCount() == 2);
         assertEquals("社会团体成立登记", text(row(found, 1), R.id.search_sxmcText));
+        // the row of 医疗机构执业登记 (not declarable online) reused for 社会团体成立登记
+        View reused = found.getAdapter().getView(1, row(found, 0), found);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.search_zxsbBtn).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.bksbBtn).getVisibility());
+    }
+
+    /** A hot-search reply lists its terms three a row, what is left in a last row. */
+    @Test
+    public void hotSearchReplyShowsItsTerms() throws Exception {
+        MainActivity m = searchTab();
+        String terms = "[\"教师资格\",\"养老机构\",\"建筑工程\",\"餐饮服务\"]";
+        new SearchHotResponse(m).onSuccess(200, null, terms.getBytes(StandardCharsets.UTF_8));
+        ListView hot = m.findViewById(R.id.resou_listview);
+        assertEquals(2, hot.getAdapter().getCount());
+        assertEquals("建筑工程", text(row(hot, 0), R.id.keyword3));
+        View last = row(hot, 1);
+        assertEquals("餐饮服务", text(last, R.id.keyword1));
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.keyword2).getVisibility());
     }
 
     /** An empty or over-long keyword is refused; a keyword matching nothing says so. */
