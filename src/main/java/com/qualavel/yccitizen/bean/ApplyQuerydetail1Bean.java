@@ -48,9 +48,6 @@ public class ApplyQuerydetail1Bean {
     }
 
     public void setLiuchenglist(String[] liuchenglist) {
-        liuchenglist[0] = "111";
-        liuchenglist[1] = "222";
-        liuchenglist[2] = "333";
         this.liuchenglist = liuchenglist;
     }
 

@@ -54,8 +54,18 @@ public abstract class GetValidatePhotoResponse extends AsyncHttpResponseHandler 
         } else {
             // This strips the two-character text backslash-n, not real line breaks. If the bytes
             // are not an image, decodeByteArray returns null, and that null is what
-            // successCallBack receives.
-            byte[] temp = Base64.decode(response.replace("\\n", ""), Base64.DEFAULT);
+            // successCallBack receives. Text that is not Base64 is an error reply like "-10".
+            byte[] temp;
+            try {
+                temp = Base64.decode(response.replace("\\n", ""), Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                Toast toast = Toast.makeText(context, "对不起，身份认证无法通过，请到市民大厅办理", Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+                activity.setResult(CameraActivity.RESULT_CODE_ERROR);
+                activity.finish();
+                return;
+            }
             Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
             successCallBack(bitmap); //回调
         }

@@ -29,8 +29,15 @@ public class PasswordResetRespone extends AsyncHttpResponseHandler{
 		String res = new String(responseBody);
 		Toast toast = null;
 		
-		// Codes outside the listed cases leave the toast null, so nothing is shown.
-		switch(Integer.valueOf(res)){
+		// Codes outside the listed cases leave the toast null, so nothing is shown. A body that is
+		// not a number, such as an error page, counts as -2, a failed change.
+		int code;
+		try {
+			code = Integer.parseInt(res.trim());
+		} catch (NumberFormatException e) {
+			code = -2;
+		}
+		switch(code){
 		
 		case -10:
 			toast = Toast.makeText(context, "密钥错误", Toast.LENGTH_LONG);

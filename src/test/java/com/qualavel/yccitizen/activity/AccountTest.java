@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.qualavel.yccitizen.App;
 import com.qualavel.yccitizen.R;
 import com.qualavel.yccitizen.StubTestBase;
+import com.qualavel.yccitizen.response.PasswordResetRespone;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -89,6 +90,16 @@ public class AccountTest extends StubTestBase {
         waitFor(() -> shadowOf(f).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login(tel, "reset55").isFinishing());
+    }
+
+    /** A reset reply with a line break after the code still reads; an error page reads as a failed change. */
+    @Test
+    public void passwordResetReplyNotABareNumber() {
+        PasswordResetRespone r = new PasswordResetRespone(RuntimeEnvironment.getApplication());
+        r.onSuccess(200, null, "0\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        r.onSuccess(500, null, "<html>Error</html>".getBytes(StandardCharsets.UTF_8));
+        assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 6: logged in, the side menu's 修改密码 opens PasswordActivity; modiPwd; the new password logs in. */

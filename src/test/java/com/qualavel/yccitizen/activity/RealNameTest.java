@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -18,6 +20,7 @@ import com.gardanex.faceRec.HWFaceLib;
 import com.qualavel.yccitizen.App;
 import com.qualavel.yccitizen.R;
 import com.qualavel.yccitizen.StubTestBase;
+import com.qualavel.yccitizen.response.GetValidatePhotoResponse;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -146,6 +149,20 @@ public class RealNameTest extends StubTestBase {
         giveUp.findViewById(R.id.giveup_btn).performClick();
         assertEquals(CameraActivity.RESULT_CODE_ERROR, shadowOf(giveUp).getResultCode());
         assertNull(App.User.validate);
+    }
+
+    /** An ID-photo reply that is neither a photo, "" nor -10 ends the check as an error too. */
+    @Test
+    public void idPhotoErrorReplyEndsCheck() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        new GetValidatePhotoResponse(a) {
+            @Override
+            public void successCallBack(Bitmap bitmap) {
+                throw new AssertionError("no photo");
+            }
+        }.onSuccess(200, null, "-1".getBytes(StandardCharsets.UTF_8));
+        assertTrue(a.isFinishing());
+        assertEquals(CameraActivity.RESULT_CODE_ERROR, shadowOf(a).getResultCode());
     }
 
     private GetPhotoActivity mismatch(Intent photo) throws Exception {
