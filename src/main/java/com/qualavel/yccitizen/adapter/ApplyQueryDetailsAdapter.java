@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,7 @@ public class ApplyQueryDetailsAdapter extends BaseAdapter {
 			viewHolder.textView_id = (TextView) convertView.findViewById(R.id.matter_identification);
 			viewHolder.textView_name = (TextView) convertView.findViewById(R.id.onlinematter_title);
 			viewHolder.imageButton_upload = (Button) convertView.findViewById(R.id.uploadfile_imgbtn);
+			viewHolder.background = viewHolder.imageButton_upload.getBackground();
 			
 			convertView.setTag(viewHolder);
 
@@ -96,6 +98,7 @@ public class ApplyQueryDetailsAdapter extends BaseAdapter {
 		case "0":
 		case "3": {			
 			viewHolder.imageButton_upload.setText(R.string.Uploadbtn);
+			viewHolder.imageButton_upload.setBackgroundDrawable(viewHolder.background);
 		}break;
 		case "1":
 		case "4": {
@@ -149,6 +152,7 @@ public class ApplyQueryDetailsAdapter extends BaseAdapter {
 		TextView textView_id;
 		TextView textView_name;
 		Button imageButton_upload;
+		Drawable background;
 		
 	}
 

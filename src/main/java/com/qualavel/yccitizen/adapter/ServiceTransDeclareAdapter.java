@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -72,11 +73,16 @@ public class ServiceTransDeclareAdapter extends BaseAdapter {
             viewHolder.textView_id = (TextView) view.findViewById(R.id.matter_identification);
             viewHolder.textView_name = (TextView) view.findViewById(R.id.onlinematter_title);
             viewHolder.imageButton_upload = (Button) view.findViewById(R.id.uploadfile_imgbtn);
+            viewHolder.background = viewHolder.imageButton_upload.getBackground();
             view.setTag(viewHolder);
 
         } else {
             viewHolder = (ViewHolder) view.getTag();
+            // A reused row no longer shows its earlier position.
+            int earlier = arrayViewHold.indexOfValue(viewHolder);
+            if (earlier >= 0) arrayViewHold.removeAt(earlier);
         }
+        arrayViewHold.put(position, viewHolder);
         Log.i("GD", String.valueOf(arrayViewHold.size()));
         // The row number counts from 1, so position 0 shows "1".
         viewHolder.textView_id.setText((position + 1) + "");
@@ -101,6 +107,7 @@ public class ServiceTransDeclareAdapter extends BaseAdapter {
             viewHolder.imageButton_upload.setBackgroundColor(Color.parseColor("#FFCC00"));
         } else {
             viewHolder.imageButton_upload.setText(R.string.Uploadbtn);
+            viewHolder.imageButton_upload.setBackgroundDrawable(viewHolder.background);
         }
 
         // The listener is set again on every bind, so a recycled row uses its current position,
@@ -142,6 +149,7 @@ public class ServiceTransDeclareAdapter extends BaseAdapter {
         TextView textView_id;
         TextView textView_name;
         Button imageButton_upload;
+        Drawable background;
 
     }
 

@@ -46,7 +46,7 @@ public abstract class HomeHotNewsResponse extends AsyncHttpResponseHandler {
             // 3. JSONArray jsonArrayRows
             lists.clear();
             // The caller's list has just been cleared and is refilled in place. A bad row stops
-            // parsing with the list partly filled and no callback.
+            // parsing with the list partly filled, and failureCallBack runs.
             for (int i = 0; i < jsonArrayRows.length(); i++) {
                 JSONObject jsonObjectRow = new JSONObject(String.valueOf(jsonArrayRows.get(i)));
                 // Every item gets the same fixed description and image values. Only sid and title
@@ -61,8 +61,8 @@ public abstract class HomeHotNewsResponse extends AsyncHttpResponseHandler {
 
             successCallBack(); //回调 - 加载成功
         } catch (JSONException e) {
-            // A parse error is only logged. Neither successCallBack nor failureCallBack runs.
             e.printStackTrace();
+            failureCallBack();
         }
     }
 

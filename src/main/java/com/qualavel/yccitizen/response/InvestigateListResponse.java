@@ -34,8 +34,8 @@ public abstract class InvestigateListResponse extends AsyncHttpResponseHandler {
         // 1. JSONObject jsonObject转换
         JSONObject jsonObject = null;
         try {
-            // The body must be an object with total and rows. Anything else is only logged and no
-            // callback runs.
+            // The body must be an object with total and rows. Anything else shows a data-error toast
+            // and no callback runs.
             jsonObject = new JSONObject(response);
             Integer total = Integer.parseInt(jsonObject.getString("total"));
 
@@ -59,6 +59,9 @@ public abstract class InvestigateListResponse extends AsyncHttpResponseHandler {
             successCallBack();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast toast = Toast.makeText(this.mContext, "服务器返回数据错误", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         }
     }
 

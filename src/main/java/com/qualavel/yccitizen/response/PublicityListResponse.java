@@ -2,7 +2,10 @@ package com.qualavel.yccitizen.response;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
+import android.widget.Toast;
 
+import com.qualavel.yccitizen.R;
 import com.qualavel.yccitizen.bean.PublicityListBean;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -46,15 +49,20 @@ public abstract class PublicityListResponse extends AsyncHttpResponseHandler {
 				}
 				
 				// Runs only after every row has parsed. After a JSONException, the rows read so
-				// far stay in the list and no callback runs.
+				// far stay in the list, a data-error toast shows and no callback runs.
 				this.successCallBack();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast toast = Toast.makeText(mContext, "服务器返回数据错误", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 			}
 	}
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 			Throwable error) {
-		
+		Toast toast = Toast.makeText(mContext, R.string.Request_was_aborted, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 }

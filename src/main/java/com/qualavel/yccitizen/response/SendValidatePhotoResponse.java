@@ -66,6 +66,8 @@ public class SendValidatePhotoResponse extends AsyncHttpResponseHandler {
             //显示toast信息
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            activity.finish();
+            return;
         }
         //如果通过，启动相机
         if (goOn) {
