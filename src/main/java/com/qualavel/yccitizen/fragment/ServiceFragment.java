@@ -35,10 +35,18 @@ public class ServiceFragment extends Fragment implements View.OnClickListener
         this.context = context;
     }
 
+    /**
+     * Used when the framework re-creates the fragment; the host activity then becomes the context.
+     */
+    public ServiceFragment()
+    {
+    }
+
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (context == null) context = getActivity();
         View view = inflater.inflate(R.layout.main_service, container, false);
         initView(view);
         initEvent();

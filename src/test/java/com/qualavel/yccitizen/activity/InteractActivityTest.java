@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -21,6 +22,8 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,7 +32,7 @@ public class InteractActivityTest extends StubTestBase {
 
     @Test
     public void praiseReachesServer() throws Exception {
-        InteractActivity a = start();
+        InteractActivity a = start().get();
         Spinner dep = (Spinner) a.findViewById(R.id.form_depname);
         dep.setSelection(1);
         waitFor(() -> true); // the selection reaches the listener at the next layout
@@ -48,7 +51,7 @@ public class InteractActivityTest extends StubTestBase {
     /** FormValidation: an empty field, then a bad email, are refused with their message and nothing is sent. */
     @Test
     public void praiseFormRefusesEmptyFieldAndBadEmail() throws Exception {
-        InteractActivity a = start();
+        InteractActivity a = start().get();
         int before = inters().size();
         fill(a, "窗口服务热情", "", "刘敏", "王芳", "wf@example.com", "13900000003");
         a.findViewById(R.id.form_submit).performClick();
@@ -62,9 +65,22 @@ public class InteractActivityTest extends StubTestBase {
         assertFalse(a.isFinishing());
     }
 
+    /** The user leaves before the server answers: the praise is saved and the late answer is dropped without a crash. */
+    @Test
+    public void praiseAnsweredAfterLeaving() throws Exception {
+        ActivityController<InteractActivity> c = start();
+        int before = inters().size();
+        fill(c.get(), "窗口服务热情", "办事一次办好", "刘敏", "王芳", "wf@example.com", "13900000003");
+        c.get().findViewById(R.id.form_submit).performClick();
+        ProgressDialog sending = (ProgressDialog) ShadowDialog.getLatestDialog();
+        c.pause().stop().destroy();
+        waitFor(() -> !sending.isShowing());
+        assertEquals(before + 1, inters().size());
+    }
+
     @Test
     public void surveyOpensSurveyPage() throws Exception {
-        InteractActivity a = start();
+        InteractActivity a = start().get();
         waitFor(() -> screen(a).contains("您希望手机客户端增加哪些办事功能？"));
         shadowOf(page(a, 1)).performItemClick(1);
         BrowserActivity b = opened(a);
@@ -73,11 +89,11 @@ public class InteractActivityTest extends StubTestBase {
     }
 
     /** Opens the screen and waits until the departments list has reached the praise form. */
-    private static InteractActivity start() throws Exception {
-        InteractActivity a = Robolectric.buildActivity(InteractActivity.class).setup().get();
-        Spinner dep = (Spinner) a.findViewById(R.id.form_depname);
+    private static ActivityController<InteractActivity> start() throws Exception {
+        ActivityController<InteractActivity> c = Robolectric.buildActivity(InteractActivity.class).setup();
+        Spinner dep = (Spinner) c.get().findViewById(R.id.form_depname);
         waitFor(() -> dep.getAdapter() != null && dep.getAdapter().getCount() == 8);
-        return a;
+        return c;
     }
 
     private static void fill(InteractActivity a, String... v) {

@@ -17,6 +17,7 @@ import com.qualavel.yccitizen.StubTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 15: news, laws and notices list the server's articles and open them in the in-app browser. */
 public class NewsLawsNoticeTest extends StubTestBase {
@@ -43,14 +44,20 @@ public class NewsLawsNoticeTest extends StubTestBase {
         assertEquals("规章制度", title(b));
     }
 
-    /** Notices tab lists mid 81; the case publicity tab lists finished applications (qryWorkdaylogList). */
+    /** Notices tab lists mid 81; the case publicity tab lists finished applications (qryWorkdaylogList); both come back when the screen is re-created (rotation). */
     @Test
     public void noticeShowsNoticesAndCasePublicity() throws Exception {
-        NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-        waitFor(() -> screen(a).contains("端午节期间市民大厅办公时间公告") && screen(a).contains("申请人：银川新能科技有限公司"));
-        assertTrue(screen(a).contains("受理部门："));
-        shadowOf(page(a, 0)).performItemClick(1);
-        assertEquals("file:///android_asset/article_show.html?sid=812", url(opened(a)));
+        ActivityController<NoticeActivity> c = Robolectric.buildActivity(NoticeActivity.class).setup();
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) c.recreate();
+            NoticeActivity a = c.get();
+            waitFor(() -> screen(a).contains("端午节期间市民大厅办公时间公告") && screen(a).contains("申请人：银川新能科技有限公司"));
+            assertTrue(screen(a).contains("受理部门："));
+            shadowOf(page(a, 0)).performItemClick(1);
+            BrowserActivity b = opened(a);
+            assertEquals("file:///android_asset/article_show.html?sid=812", url(b));
+            assertEquals("公示公告", title(b));
+        }
     }
 
     static String screen(Activity a) {

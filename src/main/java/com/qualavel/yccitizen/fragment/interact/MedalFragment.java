@@ -133,6 +133,9 @@ public class MedalFragment extends CommonFragment {
                 @Override
                 public void successCallBack(boolean isSuccessful)
                 {
+                    // The user may have left the form before the reply came; the fragment is then
+                    // detached and has no activity to report to.
+                    if (MedalFragment.this.getActivity() == null) return;
                     if (isSuccessful) {
                         Toast.makeText(MedalFragment.this.getContext(), "提交成功", Toast.LENGTH_SHORT).show();
                         // A successful submission closes the host activity. On failure the form

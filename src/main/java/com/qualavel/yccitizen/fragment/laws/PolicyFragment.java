@@ -53,9 +53,27 @@ public class PolicyFragment extends Fragment implements AdapterView.OnItemClickL
         this.title = title;
     }
 
+    /**
+     * Used when the framework re-creates the fragment; mid and title come back from the saved
+     * state in onCreateView.
+     */
+    public PolicyFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mid", mid);
+        outState.putString("title", title);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mid = savedInstanceState.getInt("mid");
+            title = savedInstanceState.getString("title");
+        }
         View view = inflater.inflate(R.layout.fragment_chat, container, false);
         mListView = (ListView) view.findViewById(R.id.listViewId);
         mListView.setOnItemClickListener(this);

@@ -40,6 +40,12 @@ public class PublicityFragment extends Fragment implements AdapterView.OnItemCli
         this.title = title;
     }
 
+    /**
+     * Used when the framework re-creates the fragment.
+     */
+    public PublicityFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
