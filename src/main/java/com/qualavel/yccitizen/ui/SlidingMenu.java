@@ -141,10 +141,12 @@ public class SlidingMenu extends HorizontalScrollView {
    @Override
    protected void onLayout(boolean changed, int l, int t, int r, int b) {
       super.onLayout(changed, l, t, r, b);
-      // Each layout change scrolls to the hidden position.
+      // Each layout change scrolls to the hidden position and closes the menu.
       if (changed) {
          // Hide the menu
          this.scrollTo(mMenuWidth, 0);
+         MENU_IS_OPEN = false;
+         cen.setVisibility(GONE);
       }
    }
 
@@ -234,8 +236,10 @@ public class SlidingMenu extends HorizontalScrollView {
 
             if (MENU_IS_OPEN) {
                smoothScrollTo(0, 0);
+               cen.setVisibility(VISIBLE);
             } else {
                smoothScrollTo(mMenuWidth, 0);
+               cen.setVisibility(GONE);
             }
             return flag;
       }
@@ -325,6 +329,7 @@ public class SlidingMenu extends HorizontalScrollView {
       ViewHelper.setScaleX(mContent, 1.0f);
       ViewHelper.setScaleY(mContent, 1.0f);
 
+      ViewHelper.setAlpha(mMenu, 1.0f);
       ViewHelper.setTranslationX(mMenu, 0.0f) ;
       ViewHelper.setScaleX(mMenu, 1.0f);
       ViewHelper.setScaleY(mMenu, 1.0f);

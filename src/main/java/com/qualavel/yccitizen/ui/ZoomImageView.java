@@ -67,8 +67,9 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                // A double tap is ignored while a scale animation runs. Otherwise each new target
-               // would start from a half-animated scale.
-               if(!AnimScaleRunning){
+               // would start from a half-animated scale. It is also ignored before the initial fit
+               // (scale_w3c 0), which has no target to scale to.
+               if(!AnimScaleRunning && scale_w3c != 0){
               
                    float scale = getScale();
                    float x = e.getX();
@@ -124,7 +125,7 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
             if (dw > width && dh < height) {
                 scale = width * 1.0f / dw;
             }
-            if (dh > height && width < height) {
+            if (dh > height && dw <= width) {
                 scale = height * 1.0f / dh;
             }
 

@@ -71,7 +71,7 @@ public class RichLinkText {
                     String rnn=null;
                     try {
                          rnn=URLDecoder.decode(getReallyFileName(mUrl),"utf-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         rnn=getReallyFileName(mUrl);
                     }
                     rnn=lastPathSegment(rnn);
@@ -145,10 +145,10 @@ public class RichLinkText {
         }
 
         // Keeps everything after the first '=', e.g. "attachment; filename=a.pdf" gives "a.pdf",
-        // and "/get?id=7" gives "7". Quotes are kept.
+        // and "/get?id=7" gives "7". Quotes are dropped, so filename="a.pdf" gives "a.pdf" too.
         int p = fileName.indexOf("=");
         if(p>=0){
-            fileName = fileName.substring(p+1);
+            fileName = fileName.substring(p+1).replace("\"", "");
         }
         return fileName;
     }
@@ -165,6 +165,7 @@ public class RichLinkText {
                 App.alert(mContext,"请求超时，请稍后再试！");
             }
             if(msg.what==1){
+                App.unloading();
                 App.alert(mContext,"保存位置："+msg.obj.toString());
             }
         }

@@ -1,6 +1,7 @@
 package com.qualavel.yccitizen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import com.qualavel.yccitizen.App;
 import com.qualavel.yccitizen.R;
 import com.qualavel.yccitizen.StubTestBase;
+import com.qualavel.yccitizen.ui.SlidingMenu;
 
 import java.io.File;
 import java.net.URL;
@@ -102,6 +106,30 @@ public class MainActivityTest extends StubTestBase {
         assertEquals("请登录", ((TextView) a.findViewById(R.id.loginName)).getText().toString());
         a.findViewById(R.id.facebar).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Side menu dragged most of the way open, then a little back, snaps open with its cover on the content; dragged back past half, it snaps closed and the cover goes. */
+    @Test
+    public void sideMenuDragSnapsWithCover() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SlidingMenu s = a.findViewById(R.id.sidebar);
+        float w = s.getScrollX(); // closed: scrolled by the menu width
+        drag(s, 0, 0.75f * w, 0.65f * w);
+        assertTrue(s.MENU_IS_OPEN);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cen).getVisibility());
+        drag(s, w, 0.3f * w, 0.4f * w);
+        assertFalse(s.MENU_IS_OPEN);
+        assertEquals(View.GONE, a.findViewById(R.id.cen).getVisibility());
+    }
+
+    /** A finger down at the first x, moved through the others, held at the last and lifted. */
+    private static void drag(SlidingMenu s, float... xs) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        s.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], 100, 0));
+        for (int i = 1; i <= xs.length; i++)
+            s.onTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, xs[Math.min(i, xs.length - 1)], 100, 0));
+        s.onTouchEvent(MotionEvent.obtain(t, t + 20 * xs.length + 20, MotionEvent.ACTION_UP, xs[xs.length - 1], 100, 0));
+        waitFor(() -> true);
     }
 
     /** Job 2: each bottom tab puts its own content under the title bar. */

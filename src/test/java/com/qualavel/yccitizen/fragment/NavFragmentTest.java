@@ -3,10 +3,13 @@ package com.qualavel.yccitizen.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -55,18 +58,36 @@ public class NavFragmentTest extends StubTestBase {
         assertEquals(R.drawable.nav_floor_b3g, shadowOf(map.getDrawable()).getCreatedFromResId());
 
         float before = map.getScale();
-        int[] taps = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
-        for (int action : taps) {
-            long t = SystemClock.uptimeMillis();
-            map.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, 50, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-        }
-        idle();
+        doubleTap(map);
         assertEquals(before * 2, map.getScale(), 0.01);
 
         ((ViewPager) z.findViewById(R.id.viewpager)).setCurrentItem(4);
         idle();
         assertEquals("三层平面图 - D3区", ((TextView) z.findViewById(R.id.appTitle)).getText().toString());
+    }
+
+    /** A double tap before the image arrives changes nothing; a landscape view fits an image taller and narrower than itself to its height. */
+    @Test
+    public void zoomViewEarlyDoubleTapAndTallImageInLandscape() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ZoomImageView v = new ZoomImageView(a);
+        a.setContentView(v, new ViewGroup.LayoutParams(300, 150));
+        idle();
+        doubleTap(v);
+        assertEquals(1, v.getScale(), 0);
+        v.setImageBitmap(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888));
+        idle();
+        assertEquals(150 / 400f, v.getScale(), 0.001);
+    }
+
+    private static void doubleTap(ZoomImageView v) {
+        int[] taps = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int action : taps) {
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, 50, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        }
+        idle();
     }
 
     static void idle() {
