@@ -171,7 +171,13 @@ public class ApplyQueryUpdateActivity extends CommonActivity implements android.
             dialogTitle = dialogTitle.substring(0, 13) + "...";
         }
         Dialog dialog = new AlertDialog.Builder(this).setTitle(dialogTitle).setCancelable(false)// 不可以取消对话框
-                .setNeutralButton("取消", null).setNegativeButton("继续上传", new DialogInterface.OnClickListener() {
+                .setNeutralButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // 取消则清空已选文件，不带到下一个材料
+                        selectFileCacheBeanLists.clear();
+                    }
+                }).setNegativeButton("继续上传", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 继续选择文件
@@ -195,6 +201,8 @@ public class ApplyQueryUpdateActivity extends CommonActivity implements android.
                             // 判断SD卡存在
                             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// 若SD卡存在
                                 targetPath = Environment.getExternalStorageDirectory() + targetPath;// 存放路径
+                            } else {
+                                targetPath = getCacheDir() + targetPath;// 无SD卡时放在应用缓存
                             }
                             File path = new File(targetPath);
                             if (!path.exists()) {
@@ -219,6 +227,7 @@ public class ApplyQueryUpdateActivity extends CommonActivity implements android.
                                         handler.sendMessage(msg);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        new mHandler(Looper.getMainLooper()).sendEmptyMessage(0);
                                     }
                                 }
                             }).start();
@@ -324,6 +333,7 @@ public class ApplyQueryUpdateActivity extends CommonActivity implements android.
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.i("__app__", "-----上传出错-----");
+                        new mHandler(Looper.getMainLooper()).sendEmptyMessage(0);
                     }
                 }
             }).start();

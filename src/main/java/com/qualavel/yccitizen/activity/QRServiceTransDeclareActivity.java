@@ -264,8 +264,8 @@ public class QRServiceTransDeclareActivity extends CommonActivity implements Vie
         // and material type.
         if (moidsPs.get(String.valueOf(position)) != null) {
             Log.i("__app__", "要修改上传："+ moidsPs.get(String.valueOf(position)));
-            // strParams is an instance field that the upload thread reads. It is cleared only
-            // after a successful send.
+            // strParams is an instance field that the upload thread reads. It is cleared after
+            // each send, whether it succeeded or failed.
             strParams.add(new String[]{"oid", moidsPs.get(String.valueOf(position))});
             uploadApiUrl = App.URL("updateMaterial");
         } else {
@@ -326,6 +326,8 @@ public class QRServiceTransDeclareActivity extends CommonActivity implements Vie
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.i("__app__", "-----上传出错-----");
+                        strParams.clear();
+                        uploadFailed();
                     }
                 }
             }).start();
@@ -353,7 +355,13 @@ public class QRServiceTransDeclareActivity extends CommonActivity implements Vie
         Dialog dialog = new AlertDialog.Builder(this)
                 .setTitle(dialogTitle)
                 .setCancelable(false)
-                .setNeutralButton("取消", null)
+                .setNeutralButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Cancelled files are dropped, so they are not offered for the next material.
+                        selectFileCacheBeanLists.clear();
+                    }
+                })
                 .setNegativeButton("继续上传", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -382,10 +390,11 @@ public class QRServiceTransDeclareActivity extends CommonActivity implements Vie
                             // The archive name is the current time in milliseconds, which keeps
                             // successive zips in the same folder from overwriting each other.
                             final String fileName = System.currentTimeMillis() + ".zip";
-                            // Without mounted external storage, the relative path
-                            // "/yccitizenCache/" is used unchanged.
+                            // Without mounted external storage, the folder is made in the app's cache.
                             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                 targetPath = Environment.getExternalStorageDirectory() + targetPath;
+                            } else {
+                                targetPath = getCacheDir() + targetPath;
                             }
                             File path = new File(targetPath);
                             if (!path.exists()) {
@@ -400,7 +409,7 @@ public class QRServiceTransDeclareActivity extends CommonActivity implements Vie
                                     try {
                                         // Zipping runs off the main thread. Its result goes to
                                         // zipHandler on the main looper, which then starts the
-                                        // upload. If an IOException occurs, no message is sent.
+                                        // upload. If an IOException occurs, uploadFailed tells the user.
                                         ZipUtils.zip(fileLists, targetZip);
                                         zipHandler handler = new zipHandler(Looper.getMainLooper());
                                         Message msg = new Message();
@@ -411,6 +420,7 @@ public class QRServiceTransDeclareActivity extends CommonActivity implements Vie
                                         handler.sendMessage(msg);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        uploadFailed();
                                     }
                                 }
                             }).start();
@@ -449,6 +459,17 @@ public class QRServiceTransDeclareActivity extends CommonActivity implements Vie
             App.unloading();
             upLoadFile(file, position);
         }
+    }
+
+    // Closes the loading indicator and tells the user, from any thread, that zipping or uploading failed.
+    private void uploadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                App.unloading();
+                Toast.makeText(QRServiceTransDeclareActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private class uoloadHandler extends Handler {

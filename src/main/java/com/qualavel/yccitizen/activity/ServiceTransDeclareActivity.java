@@ -62,7 +62,7 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 	public OnlineMattersResponse onlineMattersResponse = null;
 	/**
 	 * Form fields for the next upload. They are filled on the main thread and cleared by the
-	 * upload thread after a send.
+	 * upload thread after a send, whether it succeeded or failed.
 	 */
 	private List<String[]> strParams = new ArrayList<String[]>();
 	private String uploadApiUrl, isbeian;
@@ -205,7 +205,8 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 			uploadApiUrl = App.URL("uploadMaterial");
 		}
 
-		// The loading dialog is closed by uoloadHandler once the send has finished.
+		// The loading dialog is closed by uoloadHandler once the send has finished, or by
+		// uploadFailed if it failed.
 		App.loading(ServiceTransDeclareActivity.this, "正在上传中...");
 
 		try {
@@ -271,6 +272,8 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						Log.i("__app__", "-----上传出错-----");
+						strParams.clear();
+						uploadFailed();
 					}
 
 				}
@@ -306,7 +309,14 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 		}
 
 		Dialog dialog = new AlertDialog.Builder(ServiceTransDeclareActivity.this).setTitle(dialogTitle)
-				.setCancelable(false).setNeutralButton("取消", null)
+				.setCancelable(false).setNeutralButton("取消", new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						// Cancelled files are dropped, so they are not offered for the next material.
+						selectFileCacheBeanLists.clear();
+					}
+				})
 				.setNegativeButton("继续上传", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -344,10 +354,11 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 							// A millisecond timestamp gives each archive its own name.
 							String fileName = System.currentTimeMillis() + ".zip"; // 目标压缩包文件名
 
-							// Without mounted external storage, the path stays at the root path
-							// /yccitizenCache/.
+							// Without mounted external storage, the folder is made in the app's cache.
 							if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 								targetPath = Environment.getExternalStorageDirectory() + targetPath;
+							} else {
+								targetPath = getCacheDir() + targetPath;
 							}
 
 							File path = new File(targetPath);
@@ -385,6 +396,7 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 									} catch (IOException ioe) {
 
 										ioe.printStackTrace();
+										uploadFailed();
 									}
 
 								}
@@ -436,7 +448,7 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 			}
 
 			// A newly picked file is added already checked. The cache keeps growing across picks
-			// until a zip is made.
+			// until a zip is made or the dialog is cancelled.
 			selectFileCacheBeanLists.add(new SelectFileCacheBean(fileName, filePath, true));
 			selectFileList(materialObj, requestCode);
 
@@ -473,6 +485,20 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 
 		}
 
+	}
+
+	/**
+	 * Closes the loading dialog and tells the user, from any thread, that zipping or uploading failed.
+	 */
+	private void uploadFailed() {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				App.unloading();
+				Toast.makeText(ServiceTransDeclareActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**

@@ -1,11 +1,16 @@
 package com.qualavel.yccitizen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -16,6 +21,9 @@ import com.qualavel.yccitizen.App;
 import com.qualavel.yccitizen.R;
 import com.qualavel.yccitizen.StubTestBase;
 import com.qualavel.yccitizen.bean.ApplyQueryBean;
+
+import java.io.File;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,11 +60,33 @@ public class ApplyQueryActivityTest extends StubTestBase {
         assertEquals("准予许可", ((TextView) row(flow, 3).findViewById(R.id.flow_text)).getText().toString().trim());
     }
 
-    /** A returned application (需要补正) is amended: a material uploaded again, then resubmitted. */
+    /** A returned application (需要补正) is amended: a failed upload or zip is reported, then a material uploaded again, then resubmitted. */
     @Test
     public void returnedApplicationIsAmended() throws Exception {
         ApplyQueryActivity list = Robolectric.buildActivity(ApplyQueryActivity.class).setup().get();
-        ApplyQueryUpdateActivity update = Robolectric.buildActivity(ApplyQueryUpdateActivity.class, open(list, "-2")).setup().get();
+        Intent open = open(list, "-2");
+        String base = App.URL_NEW;
+        ApplyQueryUpdateActivity failing;
+        try (ServerSocket unused = new ServerSocket(0)) {
+            App.URL_NEW = "http://127.0.0.1:" + unused.getLocalPort() + "/"; // the upload address is taken when the screen is made
+            failing = Robolectric.buildActivity(ApplyQueryUpdateActivity.class, open).setup().get();
+        } finally {
+            App.URL_NEW = base;
+        }
+        ListView failingMats = failing.findViewById(R.id.updateonlinematter_items);
+        waitFor(() -> failingMats.getAdapter() != null);
+        MainActivityScanTest.upload(failing, row(failingMats, 2), "变更说明.txt");
+        waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        row(failingMats, 2).findViewById(R.id.uploadfile_imgbtn).performClick();
+        shadowOf(failing).receiveResult(shadowOf(failing).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(failing.getCacheDir(), "已删除.txt"))));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ApplyQueryUpdateActivity update = Robolectric.buildActivity(ApplyQueryUpdateActivity.class, open).setup().get();
         ListView mats = update.findViewById(R.id.updateonlinematter_items);
         waitFor(() -> mats.getAdapter() != null);
         assertEquals("已通过", button(mats, 0)); // material 1 accepted, material 3 to be replaced

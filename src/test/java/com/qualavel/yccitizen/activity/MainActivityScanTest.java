@@ -1,6 +1,7 @@
 package com.qualavel.yccitizen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,10 @@ import java.io.File;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -120,6 +123,25 @@ public class MainActivityScanTest extends StubTestBase {
         assertEquals("事项申报成功！", ShadowToast.getTextOfLatestToast());
         waitFor(() -> cache().getString("flag").equals("3")); // saved with the work number and the uploaded file's id
         assertTrue(cache().getString("workno").length() > 0 && !cache().getString("moid").startsWith("0,"));
+    }
+
+    /** Operation 2, with the server unreachable: the failed upload closes the dialog, says so, and keeps no fields for the next one. */
+    @Test
+    public void declarationUploadFailureIsReported() throws Exception {
+        QRServiceTransDeclareActivity declare = scanDeclaration();
+        ListView list = declare.findViewById(R.id.onlinematter_items);
+        String base = App.URL_BASE;
+        try (ServerSocket unused = new ServerSocket(0)) {
+            App.URL_BASE = "http://127.0.0.1:" + unused.getLocalPort() + "/";
+        }
+        try {
+            upload(declare, list.getAdapter().getView(0, null, list), "申请表.txt");
+            waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            App.URL_BASE = base;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ReflectionHelpers.<List<?>>getField(declare, "strParams").size());
     }
 
     /** Operation 2, switch button: the work so far goes back to the PC without a submission. */

@@ -5,6 +5,7 @@ import static com.qualavel.yccitizen.activity.ServiceTransListActivityTest.row;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import com.qualavel.yccitizen.StubTestBase;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -91,6 +93,34 @@ public class ServiceTransDeclareActivityTest extends StubTestBase {
         waitFor(() -> get("qryUserTransListcopy", "loginuserid=1001").length() == works + 2);
         Object second = get("qryUserTransListcopy", "loginuserid=1001").getJSONObject(0).get("OID");
         assertEquals("", get("userMaterial", "createUserId=1001&workid=" + second).getJSONObject(0).get("oid"));
+    }
+
+    /** An upload with the server unreachable, and a picked file that is gone by the time it is zipped, close the dialog and say so; the failed upload's fields are not kept for the next one. */
+    @Test
+    public void uploadAndZipFailuresAreReported() throws Exception {
+        ServiceTransDeclareActivity a = declare("1");
+        ListView mats = a.findViewById(R.id.onlinematter_items);
+        waitFor(() -> mats.getAdapter() != null);
+        String base = App.URL_BASE;
+        try (ServerSocket unused = new ServerSocket(0)) {
+            App.URL_BASE = "http://127.0.0.1:" + unused.getLocalPort() + "/";
+        }
+        try {
+            pick(a, mats, "申请表.txt", "申请人：张伟");
+            waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            App.URL_BASE = base;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ReflectionHelpers.<List<?>>getField(a, "strParams").size());
+
+        ShadowToast.reset();
+        row(mats, 0).findViewById(R.id.uploadfile_imgbtn).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "已删除.txt"))));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A filing matter (备案) is refused until both agreements are ticked, and an empty applicant is refused; neither reaches the server. */
