@@ -92,6 +92,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
             @Override
             public void failureCallBack()
             {
+                // A bad reply may leave the list cleared or partly filled, which the list view must be told of.
+                mAdapter.notifyDataSetChanged();
             }
         });
 
