@@ -3,7 +3,9 @@ package com.qualavel.yccitizen.activity;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.qualavel.yccitizen.App;
 import com.qualavel.yccitizen.R;
 
 /**
@@ -30,5 +32,18 @@ public class CommonActivity extends AppCompatActivity {
 
     public void setActivityTitle(String title) {
         ((TextView) findViewById(R.id.action_title)).setText(title);
+    }
+
+    /**
+     * Closes the loading dialog and tells the user, from any thread, that zipping or uploading failed.
+     */
+    protected void uploadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                App.unloading();
+                Toast.makeText(CommonActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

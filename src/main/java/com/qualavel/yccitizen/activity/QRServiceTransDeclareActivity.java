@@ -461,17 +461,6 @@ public class QRServiceTransDeclareActivity extends CommonActivity implements Vie
         }
     }
 
-    // Closes the loading indicator and tells the user, from any thread, that zipping or uploading failed.
-    private void uploadFailed() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                App.unloading();
-                Toast.makeText(QRServiceTransDeclareActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
     private class uoloadHandler extends Handler {
         public uoloadHandler(Looper looper) {
             super(looper);

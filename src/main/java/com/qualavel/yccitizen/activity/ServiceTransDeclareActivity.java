@@ -488,20 +488,6 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 	}
 
 	/**
-	 * Closes the loading dialog and tells the user, from any thread, that zipping or uploading failed.
-	 */
-	private void uploadFailed() {
-		runOnUiThread(new Runnable() {
-
-			@Override
-			public void run() {
-				App.unloading();
-				Toast.makeText(ServiceTransDeclareActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
-			}
-		});
-	}
-
-	/**
 	 * Runs on the main thread after an upload to mark that material as uploaded.
 	 */
 	private class uoloadHandler extends Handler {
