@@ -30,10 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-6: register by SMS, log in and out, reset a forgotten password, change the password. */
+/** Register by SMS, log in and out, reset a forgotten password, change the password. */
 public class AccountTest extends StubTestBase {
 
-    /** Job 3: register with the SMS code; the app logs in with it and, real-name check not done, opens ValidateActivity. */
+    /** Register with the SMS code; the app logs in with it and, real-name check not done, opens ValidateActivity. */
     @Test
     public void registerBySmsLogsInAndAsksForRealName() throws Exception {
         String tel = "13900000301";
@@ -53,7 +53,7 @@ public class AccountTest extends StubTestBase {
         assertEquals(ValidateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 4: from the side menu's face bar to the login screen; the menu then shows the user; log out. */
+    /** From the side menu's face bar to the login screen; the menu then shows the user; log out. */
     @Test
     public void loginThenMenuShowsUserThenLogout() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -73,7 +73,7 @@ public class AccountTest extends StubTestBase {
         assertFalse(App.User.isLogin);
     }
 
-    /** Job 5: SMS code for a known number, new password, back to the main screen; the new password logs in. */
+    /** SMS code for a known number, new password, back to the main screen; the new password logs in. */
     @Test
     public void forgottenPasswordResetBySms() throws Exception {
         String tel = "13900000501";
@@ -102,7 +102,7 @@ public class AccountTest extends StubTestBase {
         assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 6: logged in, the side menu's 修改密码 opens PasswordActivity; modiPwd; the new password logs in. */
+    /** Logged in, the side menu's 修改密码 opens PasswordActivity; modiPwd; the new password logs in. */
     @Test
     public void changePasswordWhileLoggedIn() throws Exception {
         String tel = "13900000601";
@@ -144,7 +144,7 @@ public class AccountTest extends StubTestBase {
         assertFalse(App.User.isLogin);
     }
 
-    /** Empty forms are refused with their message; issue 8: only the forgot-password code empty is named. */
+    /** Empty forms are refused with their message; only the forgot-password code empty is named. */
     @Test
     public void emptyFormsAreRefused() throws Exception {
         RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();

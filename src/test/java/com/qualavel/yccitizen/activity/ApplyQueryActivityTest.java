@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: my applications, an application's detail and flow, amending a returned one. */
+/** My applications, an application's detail and flow, amending a returned one. */
 public class ApplyQueryActivityTest extends StubTestBase {
 
     @Before

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 16: the praise form (app_addInter.do) and the opinion surveys. */
+/** The praise form (app_addInter.do) and the opinion surveys. */
 public class InteractActivityTest extends StubTestBase {
 
     @Test

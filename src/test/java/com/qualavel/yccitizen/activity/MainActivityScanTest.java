@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: QR codes scanned from the main screen. */
+/** QR codes scanned from the main screen. */
 public class MainActivityScanTest extends StubTestBase {
 
     private final PrintStream stdout = System.out;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends StubTestBase {
 
-    /** Job 1, and the README's start command: the main screen once its first server calls have answered. */
+    /** The README's start command: the main screen once its first server calls have answered. */
     @Test
     public void startShowsMainScreen() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -51,7 +51,7 @@ public class MainActivityTest extends StubTestBase {
         assertTrue(screen.toString().contains("请登录"));
     }
 
-    /** Job 1: a newer version (seed 3 > App.version 2) offers the update; the finished download is installed, once after a pause and resume. */
+    /** A newer version (seed 3 > App.version 2) offers the update; the finished download is installed, once after a pause and resume. */
     @Test
     public void updateDialogDownloadsAndInstallsApk() throws Exception {
         App.check_version = false;
@@ -86,7 +86,7 @@ public class MainActivityTest extends StubTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Side menu: logged in it names the user and opens my profile (job 7); logging out returns it to 请登录. */
+    /** Side menu: logged in it names the user and opens my profile; logging out returns it to 请登录. */
     @Test
     public void sideMenuFollowsLoginState() throws Exception {
         App.User.userid = "1001";
@@ -132,7 +132,7 @@ public class MainActivityTest extends StubTestBase {
         waitFor(() -> true);
     }
 
-    /** Job 2: each bottom tab puts its own content under the title bar. */
+    /** Each bottom tab puts its own content under the title bar. */
     @Test
     public void bottomTabsShowTheirContent() throws Exception {
         MainActivity a = startLoaded();

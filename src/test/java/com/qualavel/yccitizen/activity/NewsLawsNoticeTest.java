@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 15: news, laws and notices list the server's articles and open them in the in-app browser. */
+/** News, laws and notices list the server's articles and open them in the in-app browser. */
 public class NewsLawsNoticeTest extends StubTestBase {
 
     @Test

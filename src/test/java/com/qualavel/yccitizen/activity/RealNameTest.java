@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: real-name check (ID number, face capture, face comparison). */
+/** Real-name check (ID number, face capture, face comparison). */
 public class RealNameTest extends StubTestBase {
 
     @Before

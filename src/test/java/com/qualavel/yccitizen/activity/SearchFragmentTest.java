@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SearchFragmentTest extends StubTestBase {
 
-    /** Job 10: on the search tab a hot matter opens its guide; a hot keyword and a typed keyword list the matching matters. */
+    /** On the search tab a hot matter opens its guide; a hot keyword and a typed keyword list the matching matters. */
     @Test
     public void searchByHotMatterHotKeywordAndText() throws Exception {
         MainActivity m = searchTab();

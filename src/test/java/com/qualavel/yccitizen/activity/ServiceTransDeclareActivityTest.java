@@ -56,7 +56,7 @@ public class ServiceTransDeclareActivityTest extends StubTestBase {
         App.User.updateState(RuntimeEnvironment.getApplication());
     }
 
-    /** Job 12: a picked file is zipped and uploaded for its material, picking again updates that material, and submitting creates the application with it. */
+    /** A picked file is zipped and uploaded for its material, picking again updates that material, and submitting creates the application with it. */
     @Test
     public void declareWithUploadAndReupload() throws Exception {
         ServiceTransDeclareActivity a = declare("1"); // 烟花爆竹许可证变更, first material 申请表

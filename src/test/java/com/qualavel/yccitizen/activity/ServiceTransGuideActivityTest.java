@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class ServiceTransGuideActivityTest extends StubTestBase {
 
-    /** Job 11: the guide shows the matter; its laws and blank forms link to downService, and a tapped link is downloaded. */
+    /** The guide shows the matter; its laws and blank forms link to downService, and a tapped link is downloaded. */
     @Test
     public void guideWithDownloadLinks() throws Exception {
         Intent i = new Intent().putExtra("oid", "296017871").putExtra("title", "烟花爆竹许可证变更");

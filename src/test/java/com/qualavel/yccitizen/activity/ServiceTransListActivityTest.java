@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class ServiceTransListActivityTest extends StubTestBase {
 
-    /** Job 9 by type: 网上办事's type grid → the type's matters (one not declarable online) → search in the list → guide. */
+    /** Matters by type: 网上办事's type grid → the type's matters (one not declarable online) → search in the list → guide. */
     @Test
     public void browseByTypeAndSearch() throws Exception {
         WorkActivity w = Robolectric.buildActivity(WorkActivity.class).setup().get();
@@ -42,7 +42,7 @@ public class ServiceTransListActivityTest extends StubTestBase {
         assertEquals("296017307", shadowOf(l).getNextStartedActivity().getStringExtra("oid"));
     }
 
-    /** Job 9 by department: 网上办事's department tab, and the home screen's department grid, lead to a department's matters. */
+    /** Matters by department: 网上办事's department tab, and the home screen's department grid, lead to a department's matters. */
     @Test
     public void browseByDepartment() throws Exception {
         WorkActivity w = Robolectric.buildActivity(WorkActivity.class).setup().get();

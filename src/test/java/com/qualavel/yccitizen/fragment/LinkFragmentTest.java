@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class LinkFragmentTest extends StubTestBase {
 
-    /** Job 18: links tab → 便民服务 → 车票查询 opens the train-ticket address in the in-app browser. */
+    /** Links tab → 便民服务 → 车票查询 opens the train-ticket address in the in-app browser. */
     @Test
     public void convenienceLinkOpensItsAddressInBrowser() throws Exception {
         MainActivity a = tab(R.id.bottom_tab_link);
@@ -37,7 +37,7 @@ public class LinkFragmentTest extends StubTestBase {
         assertEquals("http://dynamic.m.tuniu.com/train#p=16569", shadowOf((WebView) b.findViewById(R.id.browser)).getLastLoadedUrl());
     }
 
-    /** Job 18: 电话咨询 dials a number tapped in the list, or from a row's dialog; 交通路线 opens the line's page. */
+    /** 电话咨询 dials a number tapped in the list, or from a row's dialog; 交通路线 opens the line's page. */
     @Test
     public void phoneDirectoryDialsAndBusLineOpensItsPage() throws Exception {
         MainActivity a = tab(R.id.bottom_tab_link);
@@ -55,7 +55,7 @@ public class LinkFragmentTest extends StubTestBase {
         assertEquals("file:///android_asset/traffice_info.html?id=6", shadowOf(r).getNextStartedActivity().getStringExtra("url"));
     }
 
-    /** Job 18: the about tab's row opens the about page. */
+    /** The about tab's row opens the about page. */
     @Test
     public void aboutTabOpensAboutPage() throws Exception {
         MainActivity a = tab(R.id.bottom_tab_about);

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class NavFragmentTest extends StubTestBase {
 
-    /** Job 17: third floor picked from the floor list, region B, then the zoom screen starts on that map and a double tap enlarges it. */
+    /** Third floor picked from the floor list, region B, then the zoom screen starts on that map and a double tap enlarges it. */
     @Test
     public void floorAndRegionMapOpensZoomable() throws Exception {
         MainActivity a = MainActivityTest.startLoaded();
