@@ -53,9 +53,7 @@ public class SlidingMenu extends HorizontalScrollView {
       for (int i = 0; i < n; i++) {
          int attr = a.getIndex(i);
          switch (attr) {
-            // These cases are indexes in declared order within R.styleable.SlidingMenu, so
-            // reordering the attributes changes their meaning.
-            case 0: // menuMarginRight
+            case R.styleable.SlidingMenu_menuMarginRight:
                // The dp conversion is only a fallback. If the attribute is not set, this case is
                // never reached and the field keeps 90 raw pixels.
                attr_menuMarginRight = a.getDimensionPixelSize(attr,
@@ -63,7 +61,7 @@ public class SlidingMenu extends HorizontalScrollView {
                            TypedValue.COMPLEX_UNIT_DIP, attr_menuMarginRight,
                            context.getResources().getDisplayMetrics()));
                break;
-            case 1: // style
+            case R.styleable.SlidingMenu_style:
                attr_style = a.getInt(attr, 1);
                break;
 
