@@ -66,7 +66,7 @@ public class GetPhotoActivity extends CommonActivity implements OnClickListener 
 		photoimageView2 = (ImageView) findViewById(R.id.getPhotoView2);
 
 		//把图片换成字串
-		String photoBase64 = Base64.encodeToString(bisArray, 0);
+		String photoBase64 = Base64.encodeToString(bisArray, Base64.DEFAULT);
 
 		Log.i("__app__", photoBase64);
 		//上传文件
