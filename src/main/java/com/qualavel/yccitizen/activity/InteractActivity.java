@@ -81,7 +81,7 @@ public class InteractActivity extends CommonActivity implements OnClickListener,
 					mDepArr[i] = listsBean.get(i).getDepname();					
 				}
 				for (int i = 0; i < mFragments.size(); i++) {
-					((CommonFragment) mFragments.get(i)).customCallBack(mDepArr);
+					mFragments.get(i).customCallBack(mDepArr);
 				}
 			}
 		});
