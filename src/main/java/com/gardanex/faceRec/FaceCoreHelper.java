@@ -9,7 +9,7 @@ public class FaceCoreHelper {	// 加载HWFaceLibSDK.so文件
         System.loadLibrary("HWFaceLibSDK");
     }
 
-    public static native int GetDetectFacePosInImage(byte[] pbImg, int iWidth, int iHeight, int[] pnFaceIds, int[] pnFaceCols, int[] pnFaceRows, int[] pnFaceWidths, int[] pnFaceHeights);
+    public static native int GetDetectFacePosInImage(byte[] pbImg, int iWidth, int iHeight, int[] pnFacePos, int[] pnLeftEyePos, int[] pnRightEyePos, int[] pnIsFace, int[] pnPosType);
 
     /*
    人脸检测接口
