@@ -253,11 +253,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 										
 										speakPlay(R.raw.takepic);
 										Log.i("__app__", "++++++++拍照++++++++");
-										byte[] Base64ByteArray = picOutputStream.toByteArray();
+										byte[] jpegByteArray = picOutputStream.toByteArray();
 											Intent intent = new Intent(CameraActivity.this, GetPhotoActivity.class); 
 											// The extra holds the JPEG bytes at quality 80, not
 											// encoded text.
-											intent.putExtra("photoBase64ByteArray", Base64ByteArray);
+											intent.putExtra("photoBase64ByteArray", jpegByteArray);
 											startActivityForResult(intent, REQUEST_CODE);
 									}
 								}
