@@ -25,7 +25,7 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
     private int width;
     private int height;
     // 缩放的初始化值是加载时的图片是否过大或过小的情况，放大或缩小的值
-    private float scale_w3c;
+    private float scale_init;
     // 缩放手势Detector
     private ScaleGestureDetector scaleGestureDetector;
     // 双击手势Detector
@@ -68,8 +68,8 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
             public boolean onDoubleTap(MotionEvent e) {
                // A double tap is ignored while a scale animation runs. Otherwise each new target
                // would start from a half-animated scale. It is also ignored before the initial fit
-               // (scale_w3c 0), which has no target to scale to.
-               if(!AnimScaleRunning && scale_w3c != 0){
+               // (scale_init 0), which has no target to scale to.
+               if(!AnimScaleRunning && scale_init != 0){
               
                    float scale = getScale();
                    float x = e.getX();
@@ -77,7 +77,7 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
                    if (scale < scale_mid) {
                        postDelayed(new AnimScaleRunnable(scale_mid, x, y), 16);
                    } else {
-                       postDelayed(new AnimScaleRunnable(scale_w3c, x, y), 16);
+                       postDelayed(new AnimScaleRunnable(scale_init, x, y), 16);
                    }
                }
                 return true;
@@ -137,7 +137,7 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
                 scale = width * 1.0f / dw;
             }
 
-            scale_w3c = scale;
+            scale_init = scale;
             // All limits are relative to the initial fit. An initial 0.5 gives min 0.2, mid 1.0
             // and max 2.0.
             scale_min = scale * 0.4f;
@@ -153,7 +153,7 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
             // -540 and dy = 460.
             matrix.postTranslate(dx, dy);
             // 以控件中心为重心缩放到初始比例
-            matrix.postScale(scale_w3c, scale_w3c, width / 2, height / 2);
+            matrix.postScale(scale_init, scale_init, width / 2, height / 2);
             setImageMatrix(matrix);
             once = true;
         }
@@ -314,8 +314,8 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
                 case MotionEvent.ACTION_UP:{
                     //当前缩放比
                     float scale = getScale();
-                    if(scale < scale_w3c){
-                        postDelayed(new AnimScaleRunnable(scale_w3c, x, y), 16);
+                    if(scale < scale_init){
+                        postDelayed(new AnimScaleRunnable(scale_init, x, y), 16);
                     }
                     //边际执行动画，必须要 event.getX(); 方法 来获取手指离开的最后一次的落点，或者是触摸点       
                     checkBorderAndCenterWhenThranslateAndScale(true);
@@ -409,14 +409,14 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
      * @param imgs 未使用
      */
     public void resetUI(int imgs) {
-        // A scale_w3c of 0 means the initial fit has not been computed, so nothing is restored.
-        if (getScale() != scale_w3c && scale_w3c != 0) {
-            if (scale_w3c != 0) {
-                System.out.println("scale_w3c" + scale_w3c);
-                postDelayed(new AnimScaleRunnable(scale_w3c, width / 2, height / 2), 10);
+        // A scale_init of 0 means the initial fit has not been computed, so nothing is restored.
+        if (getScale() != scale_init && scale_init != 0) {
+            if (scale_init != 0) {
+                System.out.println("scale_init" + scale_init);
+                postDelayed(new AnimScaleRunnable(scale_init, width / 2, height / 2), 10);
             }
         } else {
-            Log.e("_tag_", "" + scale_w3c);
+            Log.e("_tag_", "" + scale_init);
         }
     }
 
