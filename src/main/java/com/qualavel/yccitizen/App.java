@@ -77,7 +77,7 @@ public class App extends Application {
         public static boolean isLogin = false;
 
         public static void readState(Context context) {
-            SharedPreferences preferences = context.getSharedPreferences("User", 0);
+            SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
             userid = preferences.getString("userid", userid);
             username = preferences.getString("username", username);
             loginname = preferences.getString("loginname", loginname);
@@ -89,7 +89,7 @@ public class App extends Application {
         }
 
         public static void updateState(Context context) {
-            SharedPreferences preferences = context.getSharedPreferences("User", 0);
+            SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("userid", userid);
             editor.putString("username", username);
