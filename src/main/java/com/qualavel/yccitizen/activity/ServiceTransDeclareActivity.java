@@ -195,12 +195,12 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 			uploadApiUrl = App.URL("updateMaterial");
 		} else {
 			Log.i("__app__", "zzzzz: " + App.User.userid + " - " + oid + " - "
-					+ ((OnlineMattersBean) onlineMattersResponse.getBeanLists().get(position)).getOid());
+					+ onlineMattersResponse.getBeanLists().get(position).getOid());
 
 			strParams.add(new String[] { "userid", App.User.userid });
 			strParams.add(new String[] { "transid", oid });
 			strParams.add(new String[] { "materialid",
-					String.valueOf(((OnlineMattersBean) onlineMattersResponse.getBeanLists().get(position)).getOid()) });
+					String.valueOf(onlineMattersResponse.getBeanLists().get(position).getOid()) });
 			// A new upload needs the user id, the matter id and the material's own id.
 			uploadApiUrl = App.URL("uploadMaterial");
 		}
@@ -432,7 +432,7 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 
 		if (resultCode == RESULT_OK) {
 			// requestCode is the material position passed to startActivityForResult.
-			OnlineMattersBean materialObj = ((OnlineMattersBean) onlineMattersResponse.getBeanLists().get(requestCode));
+			OnlineMattersBean materialObj = onlineMattersResponse.getBeanLists().get(requestCode);
 
 			Uri fileUri = data.getData();
 
@@ -501,7 +501,7 @@ public class ServiceTransDeclareActivity extends CommonActivity implements View.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			((OnlineMattersBean) onlineMattersResponse.getBeanLists().get(msg.what)).setIsUpload(true);
+			onlineMattersResponse.getBeanLists().get(msg.what).setIsUpload(true);
 			// The list must be refreshed so the row shows the uploaded state.
 			onlineMattersResponse.getAdapter().notifyDataSetChanged();
 
