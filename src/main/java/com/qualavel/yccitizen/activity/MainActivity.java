@@ -247,7 +247,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
     private void initAdapter() {
 
-        int[] ids1 = new int[]{
+        int[] imageIds = new int[]{
                 R.id.bottom_tab_home_image,
                 R.id.bottom_tab_search_image,
                 R.id.bottom_tab_nav_image,
@@ -256,7 +256,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
         };
 
-        int[] ids2 = new int[]{
+        int[] layoutIds = new int[]{
                 R.id.bottom_tab_home,
                 R.id.bottom_tab_search,
                 R.id.bottom_tab_nav,
@@ -264,21 +264,21 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 R.id.bottom_tab_about
         };
 
-        int[] imageIds1 = new int[]{
+        int[] imageDefaultIds = new int[]{
                 R.drawable.menu_foot_01,
                 R.drawable.menu_foot_02,
                 R.drawable.menu_foot_03,
                 R.drawable.menu_foot_04,
                 R.drawable.menu_foot_05
         };
-        int[] imageIds2 = new int[]{
+        int[] imageCurrentIds = new int[]{
                 R.drawable.menu_foot_01_1,
                 R.drawable.menu_foot_02_1,
                 R.drawable.menu_foot_03_1,
                 R.drawable.menu_foot_04_1,
                 R.drawable.menu_foot_05_1
         };
-        int[] textIds1 = new int[]{
+        int[] textIds = new int[]{
                 R.id.bottom_tab_home_text,
                 R.id.bottom_tab_search_text,
                 R.id.bottom_tab_nav_text,
@@ -286,7 +286,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 R.id.bottom_tab_about_text
         };
 
-        new BottomTabAdapter(this, ids2, ids1, imageIds1, imageIds2, textIds1) {
+        new BottomTabAdapter(this, layoutIds, imageIds, imageDefaultIds, imageCurrentIds, textIds) {
 
 
             @Override
@@ -295,7 +295,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 FragmentManager fragmentManager = MainActivity.this.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 TextView title = (TextView) MainActivity.this.findViewById(R.id.action_title);
-                TextView view1 = (TextView) MainActivity.this.findViewById(R.id.action_title_center);
+                TextView titleCenter = (TextView) MainActivity.this.findViewById(R.id.action_title_center);
                 LinearLayout action_search = (LinearLayout) MainActivity.this.findViewById(R.id.action_search);
                 title.setText(R.string.app_name);
                 if (position == 0) {
