@@ -32,13 +32,13 @@ public abstract class BottomTabAdapter implements View.OnClickListener {
      * whose views are already set, since every view is found by id. Tab 0 is highlighted here
      * without calling onTabClick.
      */
-    public BottomTabAdapter(Context context, int[] lIds, int[] iIds, int[] iIds2, int[] iIds3,
+    public BottomTabAdapter(Context context, int[] lIds, int[] iIds, int[] iDefaultIds, int[] iCurrentIds,
                             int[] tIds) {
         this.context = context;
         this.layoutIds = lIds;
         this.imageIds = iIds;
-        this.imageDefaultIds = iIds2;
-        this.imageCurrentIds = iIds3;
+        this.imageDefaultIds = iDefaultIds;
+        this.imageCurrentIds = iCurrentIds;
         this.textIds = tIds;
         this.activity = (Activity) context;
 
