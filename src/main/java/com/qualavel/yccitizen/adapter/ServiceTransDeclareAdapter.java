@@ -29,7 +29,7 @@ public class ServiceTransDeclareAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private List<OnlineMattersBean> searchResultBeanlist;
+    private List<OnlineMattersBean> onlineMattersBeanList;
     private SparseArray arrayViewHold = new SparseArray();
     private Activity activity;
 
@@ -41,18 +41,18 @@ public class ServiceTransDeclareAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         // The list is kept by reference, not copied, so the caller's later edits show up after
         // notifyDataSetChanged.
-        this.searchResultBeanlist = list;
+        this.onlineMattersBeanList = list;
     }
 
 
     @Override
     public int getCount() {
-        return searchResultBeanlist.size();
+        return onlineMattersBeanList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return searchResultBeanlist.get(position);
+        return onlineMattersBeanList.get(position);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class ServiceTransDeclareAdapter extends BaseAdapter {
         Log.i("GD", String.valueOf(arrayViewHold.size()));
         // The row number counts from 1, so position 0 shows "1".
         viewHolder.textView_id.setText((position + 1) + "");
-        viewHolder.textView_name.setText(searchResultBeanlist.get(position).getMaterialname());
+        viewHolder.textView_name.setText(onlineMattersBeanList.get(position).getMaterialname());
         // The material name must not be null, or trim throws before any check runs.
-        String temp = searchResultBeanlist.get(position).getMaterialname().trim();
+        String temp = onlineMattersBeanList.get(position).getMaterialname().trim();
         if (temp != null) {
             // Note entries ("备注：" / "注：") have nothing to upload
             if (temp.startsWith("备注：") | temp.startsWith("注：")) {
@@ -102,7 +102,7 @@ public class ServiceTransDeclareAdapter extends BaseAdapter {
 
         }
         // isUpload is a Boolean and is unboxed here, so a null value throws NullPointerException.
-        if (searchResultBeanlist.get(position).getIsUpload()) {
+        if (onlineMattersBeanList.get(position).getIsUpload()) {
             viewHolder.imageButton_upload.setText(R.string.Modifybtn);
             viewHolder.imageButton_upload.setBackgroundColor(Color.parseColor("#FFCC00"));
         } else {
