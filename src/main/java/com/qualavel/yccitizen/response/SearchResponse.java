@@ -52,29 +52,29 @@ public class SearchResponse extends AsyncHttpResponseHandler {
         List<SearchResultBean> searchResultBeanList = new ArrayList<>();
         try {
             // 结果数组
-            JSONArray behotTime = new JSONArray(message);
+            JSONArray jsonArray = new JSONArray(message);
             // Hidden as soon as the body parses as an array, even an empty one. If a later element
             // fails to parse, it stays hidden behind the error toast.
             activity.findViewById(R.id.hot_trans).setVisibility(View.GONE);
 
             // The nodata view is shown only for an empty array. That case also gets the toast
             // below.
-            if (behotTime.length() > 0) {
+            if (jsonArray.length() > 0) {
                 activity.findViewById(R.id.nodata).setVisibility(View.GONE);
                 // 解析data数组
-                for (int x = 0; x < behotTime.length(); x++) {
+                for (int x = 0; x < jsonArray.length(); x++) {
                     // 数组中的对象
-                    JSONObject build = new JSONObject(String.valueOf(behotTime.get(x)));
+                    JSONObject jsonObject = new JSONObject(String.valueOf(jsonArray.get(x)));
                     // transcode is the only optional field. When it is missing or JSON null it
                     // becomes "". Every other field must be present, or getString throws and no
                     // partial list is shown.
                     String transcode = "";
-                    if (!build.isNull("transcode")) {
-                        transcode = build.getString("transcode");
+                    if (!jsonObject.isNull("transcode")) {
+                        transcode = jsonObject.getString("transcode");
                     }
-                    SearchResultBean transInfo = new SearchResultBean(build.getString("deadline"), build.getString("deptid"), build.getString("deptname"),
-                            build.getString("hasfee"), build.getString("isbeian"), build.getString("iscenter"),
-                            build.getString("itemname"), build.getString("oid"), build.getString("sysTypeWeb"), transcode);
+                    SearchResultBean transInfo = new SearchResultBean(jsonObject.getString("deadline"), jsonObject.getString("deptid"), jsonObject.getString("deptname"),
+                            jsonObject.getString("hasfee"), jsonObject.getString("isbeian"), jsonObject.getString("iscenter"),
+                            jsonObject.getString("itemname"), jsonObject.getString("oid"), jsonObject.getString("sysTypeWeb"), transcode);
                     searchResultBeanList.add(transInfo);
                 }
             } else {

@@ -56,14 +56,14 @@ public class ServiceGroupListResponse extends AsyncHttpResponseHandler {
         try {
             List<ServiceDepartBean> listsBean = new ArrayList<>();
             // 解析data数组
-            JSONArray behotTime = new JSONArray(message);
-            for (int x = 0; x < behotTime.length(); x++) {
+            JSONArray jsonArray = new JSONArray(message);
+            for (int x = 0; x < jsonArray.length(); x++) {
                 // data对象
-                JSONObject build = new JSONObject(String.valueOf(behotTime.get(x)));
+                JSONObject jsonObject = new JSONObject(String.valueOf(jsonArray.get(x)));
                 ServiceDepartBean depart = new ServiceDepartBean(
-                        build.getString("depname"),
-                        build.getString("num"),
-                        build.getString("oid")
+                        jsonObject.getString("depname"),
+                        jsonObject.getString("num"),
+                        jsonObject.getString("oid")
                 );
                 listsBean.add(depart);
             }
