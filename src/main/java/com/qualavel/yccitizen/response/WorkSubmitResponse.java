@@ -31,11 +31,11 @@ public class WorkSubmitResponse extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        String success = new String(responseBody);
-        Log.i("__app__", "WorkSubmitResponse " + success);
+        String response = new String(responseBody);
+        Log.i("__app__", "WorkSubmitResponse " + response);
         // The comparison is exact, so a "0" with surrounding whitespace or a newline is treated as
         // success.
-        if (success.equals("0")) {
+        if (response.equals("0")) {
             Toast toastError = Toast
                     .makeText(context, "\u7533\u8bf7\u63d0\u4ea4\u5931\u8d25", Toast.LENGTH_SHORT);
             toastError
@@ -44,13 +44,13 @@ public class WorkSubmitResponse extends AsyncHttpResponseHandler {
                             0, 0);
             toastError.show();
         } else {
-            Toast toastError = Toast
+            Toast toastSuccess = Toast
                     .makeText(context, "\u7533\u8bf7\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT);
-            toastError
+            toastSuccess
                     .setGravity(
                             Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL,
                             0, 0);
-            toastError.show();
+            toastSuccess.show();
             // Finishing this activity keeps Back from reopening the submitted form.
             activity.startActivity(new Intent(activity,
                     MainActivity.class));
