@@ -238,21 +238,21 @@ public class ServiceTransGuideResponse extends AsyncHttpResponseHandler {
                         if (contentText.equals("[]")) {
                             childTitle.setText("无下载文件");
                         } else {
-                            JSONArray lawsInfo;
+                            JSONArray materialsInfo;
                             String temp = "";
                             try {
-                                lawsInfo = new JSONArray(contentText);
-                                for (int i = 0; i < lawsInfo.length(); i++) {
-                                    JSONObject lawsInfoItem = new JSONObject(String.valueOf(lawsInfo.get(i)));
+                                materialsInfo = new JSONArray(contentText);
+                                for (int i = 0; i < materialsInfo.length(); i++) {
+                                    JSONObject materialsInfoItem = new JSONObject(String.valueOf(materialsInfo.get(i)));
                                     temp += (i + 1) + "、";
                                     // A wfileid of "0" means the material has no file, so its name
                                     // is shown as plain text without a link.
-                                    if (lawsInfoItem.getString("wfileid").equals("0")) {
-                                        temp += lawsInfoItem.getString("tablename");
+                                    if (materialsInfoItem.getString("wfileid").equals("0")) {
+                                        temp += materialsInfoItem.getString("tablename");
                                     } else {
-                                        temp += "<a style=\"color:blue;\" href=\"" + App.URL_DOWN("lawDown&fileid=" + lawsInfoItem.getString("wfileid")) + "\">" + lawsInfoItem.getString("tablename") + "</a>";
+                                        temp += "<a style=\"color:blue;\" href=\"" + App.URL_DOWN("lawDown&fileid=" + materialsInfoItem.getString("wfileid")) + "\">" + materialsInfoItem.getString("tablename") + "</a>";
                                     }
-                                    if (i < lawsInfo.length() - 1) {
+                                    if (i < materialsInfo.length() - 1) {
                                         temp += "<br/><br/>";
                                     }
                                 }
