@@ -68,29 +68,29 @@ public class RichLinkText {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String rnn=null;
+                    String fileName=null;
                     try {
-                         rnn=URLDecoder.decode(getReallyFileName(mUrl),"utf-8");
+                         fileName=URLDecoder.decode(getReallyFileName(mUrl),"utf-8");
                     } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-                        rnn=getReallyFileName(mUrl);
+                        fileName=getReallyFileName(mUrl);
                     }
-                    rnn=lastPathSegment(rnn);
-                    Log.i("__app__", "down:" + rnn);
+                    fileName=lastPathSegment(fileName);
+                    Log.i("__app__", "down:" + fileName);
 
                     // An empty name means the lookup failed (fileName stays "") or the name was
                     // "." or "..".
-                    if(rnn.equals("")){
+                    if(fileName.equals("")){
                         downloadHandler.sendEmptyMessage(0);
                     }else{
                         // The save path is announced before the download is enqueued.
                         Message msg=new Message();
                         msg.what=1;
-                        msg.obj="/yccitizenCache/"+rnn;
+                        msg.obj="/yccitizenCache/"+fileName;
                         downloadHandler.sendMessage(msg);
                         DownloadManager downloadManager=(DownloadManager)mContext.getSystemService(Context.DOWNLOAD_SERVICE);
                         DownloadManager.Request request=new DownloadManager.Request(Uri.parse(mUrl));
-                        request.setDestinationInExternalFilesDir(mContext,"yccitizenCache",rnn);
-                        request.setTitle(rnn);
+                        request.setDestinationInExternalFilesDir(mContext,"yccitizenCache",fileName);
+                        request.setTitle(fileName);
                         request.setDescription("正在下载...");
                         downloadManager.enqueue(request);
                     }
