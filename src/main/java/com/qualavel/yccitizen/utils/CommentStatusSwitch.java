@@ -19,15 +19,15 @@ public class CommentStatusSwitch {
     }
 
     //获取办理方式名称
-    public static String getTransFromName(String v1,String v2){
+    public static String getTransFromName(String workType,String declType){
         String r_value="未知类型";
-        // v2 is only read when v1 is "7"; for any other v1 it may be anything, even null.
-        if(v1.equals("0")){
+        // declType is only read when workType is "7"; for any other workType it may be anything, even null.
+        if(workType.equals("0")){
             r_value="大厅办理";
-        }else if(v1.equals("7")){
-            if(v2.equals("0")){
+        }else if(workType.equals("7")){
+            if(declType.equals("0")){
                 r_value="电脑申报";
-            }else if(v2.equals("1")){
+            }else if(declType.equals("1")){
                 r_value="手机申报";
             }
         }
