@@ -53,6 +53,6 @@ public abstract class App_queryCachResponse extends AsyncHttpResponseHandler {
         Toast.makeText(context, R.string.Request_was_aborted, Toast.LENGTH_SHORT).show();
     }
 
-    public abstract void successCallBack(JSONObject jograw);
+    public abstract void successCallBack(JSONObject jsonObject);
 
 }

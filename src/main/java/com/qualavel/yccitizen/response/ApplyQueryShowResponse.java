@@ -205,7 +205,7 @@ public class ApplyQueryShowResponse extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int code, Header[] arg1, byte[] arg2, Throwable t) {
+    public void onFailure(int code, Header[] headers, byte[] responseBody, Throwable t) {
         Log.i("__app__", "onFailure: " + code);
         Toast.makeText(context, R.string.Request_was_aborted, Toast.LENGTH_SHORT).show();
     }
