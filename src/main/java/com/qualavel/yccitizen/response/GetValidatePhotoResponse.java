@@ -40,17 +40,9 @@ public abstract class GetValidatePhotoResponse extends AsyncHttpResponseHandler 
         // An empty body and "-10" are handled the same way. Each closes the activity with
         // RESULT_CODE_ERROR and never calls successCallBack.
         if (response.equals("")) {
-            Toast toast = Toast.makeText(context, "对不起，身份认证无法通过，请到市民大厅办理", Toast.LENGTH_LONG);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
-            activity.setResult(CameraActivity.RESULT_CODE_ERROR);
-            activity.finish();
+            refuse();
         } else if (response.equals("-10")) {
-            Toast toast = Toast.makeText(context, "对不起，身份认证无法通过，请到市民大厅办理", Toast.LENGTH_LONG);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
-            activity.setResult(CameraActivity.RESULT_CODE_ERROR);
-            activity.finish();
+            refuse();
         } else {
             // This strips the two-character text backslash-n, not real line breaks. If the bytes
             // are not an image, decodeByteArray returns null, and that null is what
@@ -59,11 +51,7 @@ public abstract class GetValidatePhotoResponse extends AsyncHttpResponseHandler 
             try {
                 temp = Base64.decode(response.replace("\\n", ""), Base64.DEFAULT);
             } catch (IllegalArgumentException e) {
-                Toast toast = Toast.makeText(context, "对不起，身份认证无法通过，请到市民大厅办理", Toast.LENGTH_LONG);
-                toast.setGravity(Gravity.CENTER, 0, 0);
-                toast.show();
-                activity.setResult(CameraActivity.RESULT_CODE_ERROR);
-                activity.finish();
+                refuse();
                 return;
             }
             Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
@@ -73,6 +61,15 @@ public abstract class GetValidatePhotoResponse extends AsyncHttpResponseHandler 
     }
 
     public abstract void successCallBack(Bitmap bitmap);
+
+    /** Tells the user the check cannot pass and closes the screen with RESULT_CODE_ERROR. */
+    private void refuse() {
+        Toast toast = Toast.makeText(context, "对不起，身份认证无法通过，请到市民大厅办理", Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+        activity.setResult(CameraActivity.RESULT_CODE_ERROR);
+        activity.finish();
+    }
 
     @Override
     public void onFinish() {
